@@ -1,0 +1,6 @@
+package home.stk5k7;
+
+/**
+ * Has no fields or methods.
+ */
+class TextBox{}
