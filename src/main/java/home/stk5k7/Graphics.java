@@ -2,6 +2,7 @@ package home.stk5k7;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Path;
 
 class Graphics {
 	int m_iColor;
@@ -23,18 +24,24 @@ class Graphics {
 	}
 
 	void setPixel(int x, int y) {
-
+		Paint p = new Paint();
+		p.setColor(m_iColor);
+		m_c.drawPoint(x, y, p);
 	}
 
 	void drawPolyline(int[] xPoints, int[] yPoints, int nPoints) {
-	    float[] pts = new float[xPoints.length * 2];
-	    for (int i = xPoints.length-1; i >= 0; i--) {
-	        pts[i * 2 + 0] = xPoints[i];
-	        pts[i * 2 + 1] = yPoints[i];
+		if (nPoints < 2) return;
+	    float[] pts = new float[(nPoints - 1) * 4];
+	    for (int i = nPoints - 2; i >= 0; i--) {
+	        pts[i * 4 + 0] = xPoints[i];
+	        pts[i * 4 + 1] = yPoints[i];
+	        pts[i * 4 + 2] = xPoints[i + 1];
+	        pts[i * 4 + 3] = yPoints[i + 1];
 	    }
 		Paint p = new Paint();
 		p.setColor(m_iColor);
-		// Canvas.drawLines reads the array as x0,y0,x1,y1 per segment.
+		// Canvas.drawLines reads the array as x0,y0,x1,y1 per segment, so each point but the ends
+		// is written twice to join the segments.
 		m_c.drawLines(pts, p);
 	}
 
@@ -67,7 +74,16 @@ class Graphics {
 	}
 
 	void fillPolygon(int[] xPoints, int[] yPoints, int nPoints) {
-
+		if (nPoints < 3) return;
+		Path path = new Path();
+		path.moveTo(xPoints[0], yPoints[0]);
+		for (int i = 1; i < nPoints; i++) {
+			path.lineTo(xPoints[i], yPoints[i]);
+		}
+		path.close();
+		Paint p = new Paint();
+		p.setColor(m_iColor);
+		m_c.drawPath(path, p);
 	}
 
 	void lock() {
