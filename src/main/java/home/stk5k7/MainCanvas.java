@@ -18,6 +18,8 @@ class MainCanvas extends CanvasEx {
 	/** 6 game minutes a real second, so a game day passes in 4 real minutes. */
 	static final int COUNT_PER_S = 21600;
 	static final int INTERVAL = 100;
+	/** Cars a bought train has. */
+	static final int CARS = 2;
 	static final String[] PUT_NAME = { "線路", "信号", "分岐", "駅", "車庫", "駅舎", "撤去", "列車" };
 	static final String[] WEEK_NAME = { "月", "火", "水", "木", "金", "土", "日" };
 
@@ -35,6 +37,8 @@ class MainCanvas extends CanvasEx {
 	/** First point (z, y, x) of a two-point tool, or null. */
 	int[] m_iaPoint;
 	int m_iWnd = -1;
+	/** The train that the train window and the put function 列車 act on. */
+	int m_iTrain = -1;
 	String m_sMsg = "";
 	long m_lLastMS;
 	/** Press position and whether the press became a drag. */
@@ -144,6 +148,7 @@ class MainCanvas extends CanvasEx {
 	}
 
 	void wm_timer_main(int timer, int counts) {
+		checkListView();
 		scanKey(timer);
 		if (m_iState > 2) {
 			if (isKeyUp()) TUWnd2.cmdUp(m_iWnd);
@@ -190,6 +195,192 @@ class MainCanvas extends CanvasEx {
 
 	/** Uses the put function at the cursor cell's centre. */
 	void usePutFunc() {
+		int y = m_iCurY * Map.m_ms + Map.m_ms / 2, x = m_iCurX * Map.m_ms + Map.m_ms / 2;
+		int[] pt = { (int) Map.getZ_RYX(y, x), y, x };
+		int f = m_iPutFunc;
+		m_sMsg = "";
+		if (f == 0 || f == 3 || f == 4) {
+			if (m_iaPoint == null) {
+				m_iaPoint = pt;
+				m_sMsg = "始点";
+			} else {
+				int[] a = m_iaPoint;
+				m_iaPoint = null;
+				if (a[1] == y && a[2] == x) m_sMsg = "同じ点です";
+				else if (f == 0) putRail(a, pt);
+				else putFoBuild(f == 4, a, pt);
+			}
+		} else if (f == 1) {
+			if (Rail.getAll_RZYX(pt).length == 0 || !Heisoku.addSignalAntennaHeisoku(pt[0], y, x, 1)) m_sMsg = "信号を置けません";
+		} else if (f == 2) {
+			int bi = Bunki.searchIndex(pt[0], y, x);
+			if (bi < 0) bi = Bunki.searchIndexM(m_iCurY, m_iCurX);
+			if (Bunki.isValid(bi)) {
+				byte[] dia = new byte[Sub.getDiaCount()];
+				Bunki.copyDia(bi, dia);
+				for (int i = 0; i < dia.length; i++) dia[i] ^= 1;
+				Bunki.pasteDia(bi, dia);
+			} else m_sMsg = "分岐がありません";
+		} else if (f == 5) {
+			putStBuild(m_iCurY, m_iCurX);
+		} else if (f == 6) {
+			remove(m_iCurY, m_iCurX);
+		} else {
+			putTrain(m_iTrain, y, x);
+		}
+		Rail.renewPutList();
+		renewButton();
+	}
+
+	boolean pay(long cost) {
+		if (Sub.m_la[1] < cost) {
+			m_sMsg = "資金不足";
+			return false;
+		}
+		Sub.m_la[1] -= cost;
+		return true;
+	}
+
+	/** Lays a rail from a to b; an end in the middle of rails is a branch with a switch. */
+	void putRail(int[] a, int[] b) {
+		int[][] p = { a, b };
+		boolean[] bunki = new boolean[2];
+		for (int i = 0; i < 2; i++) {
+			int[] q = p[i], o = p[1 - i];
+			int[] ra = Rail.getAll_RZYX(q);
+			for (int j = 0; j < ra.length; j++) {
+				if (Rail.isPointOnLine(ra[j], o[0], o[1], o[2])) {
+					m_sMsg = "線路に重なります";
+					return;
+				}
+			}
+			if (ra.length > 1 || ra.length == 1 && !Rail.isStart(ra[0], q[0], q[1], q[2]) && !Rail.isEnd(ra[0], q[0], q[1], q[2])) {
+				if (!Bunki.isSet(q[0], q[1], q[2], TUJLib.getAngleYX360f(o[1] - q[1], o[2] - q[2]), o[1], o[2])) {
+					m_sMsg = "分岐できません";
+					return;
+				}
+				bunki[i] = true;
+			}
+		}
+		if (!pay((long) TUJLib.getLength(a[0], a[1], a[2], b[0], b[1], b[2]) * 100)) return;
+		for (int i = 0; i < 2; i++) {
+			if (bunki[i]) Rail.division(p[i][0], p[i][1], p[i][2]);
+		}
+		if (Heisoku.addRail(0, 4, a[0], a[1], a[2], b[0], b[1], b[2]) < 0) {
+			m_sMsg = "敷設できません";
+			return;
+		}
+		for (int i = 0; i < 2; i++) {
+			int[] q = p[i], o = p[1 - i];
+			Heisoku.checkSignalAntennaHeisoku(q);
+			if (bunki[i]) Bunki.add(q[0], q[1], q[2], TUJLib.getAngleYX360f(o[1] - q[1], o[2] - q[2]));
+		}
+	}
+
+	/** A platform (or a yard) between two points of one rail. */
+	void putFoBuild(boolean yard, int[] a, int[] b) {
+		int ri = Rail.searchIndex(a[0], a[1], a[2], b[0], b[1], b[2]);
+		if (ri < 0) {
+			m_sMsg = "同じ線路上にありません";
+			return;
+		}
+		if (FoBuild.searchIndex_rail(ri) >= 0) {
+			m_sMsg = "既に駅があります";
+			return;
+		}
+		int len = TUJLib.getLength(a[0], a[1], a[2], b[0], b[1], b[2]);
+		if (!pay(yard ? len : len * 100)) return;
+		int fb = Heisoku.addFoBuild(yard, a[0], a[1], a[2], b[0], b[1], b[2], -1, -1, getGYM());
+		if (fb < 0) {
+			Sub.m_la[1] += yard ? len : len * 100;
+			m_sMsg = "建設できません";
+		}
+	}
+
+	void putStBuild(int my, int mx) {
+		if (Map.getTyp(my, mx) != 0 || StBuild.searchIndex(my, mx) >= 0 || Rail.searchIndexM(my, mx) != -1) {
+			m_sMsg = "空き地ではありません";
+			return;
+		}
+		if (!pay(StBuild.getCost())) return;
+		int[] st = Station.searchStIndex_myx(Sub.extendMesh9(my, mx));
+		Station.addStBuild(false, my, mx, st.length > 0 ? st[0] : -1, getGYM());
+	}
+
+	/** Removes the platform, else the station building, else the rails in the cell. */
+	void remove(int my, int mx) {
+		int y = my * Map.m_ms + Map.m_ms / 2, x = mx * Map.m_ms + Map.m_ms / 2;
+		for (int i = 0; i < FoBuild.size(); i++) {
+			if (FoBuild.isValid(i) && FoBuild.isPointOnLine(i, y, x)) {
+				int st = Form.m_st[FoBuild.m_fo[i]];
+				Heisoku.removeFoBuild(FoBuild.m_fz[i], FoBuild.m_fy[i], FoBuild.m_fx[i], FoBuild.m_tz[i], FoBuild.m_ty[i], FoBuild.m_tx[i]);
+				if (!Station.isValid(st)) Traveler.remove_Station(st);
+				return;
+			}
+		}
+		int sb = StBuild.searchIndex(my, mx);
+		if (sb >= 0) {
+			int st = StBuild.obj[sb].m_st;
+			Station.removeStBuild(my, mx);
+			RoadExtend.removeStBuild(sb);
+			if (!Station.isValid(st)) Traveler.remove_Station(st);
+			return;
+		}
+		int[] ra = Rail.searchMP(my, mx);
+		if (ra == null || ra.length == 0) {
+			m_sMsg = "何もありません";
+			return;
+		}
+		for (int i = 0; i < ra.length; i++) Traveler.setTrainNonPlacement_Rail(ra[i]);
+		int fy = my * Map.m_ms, fx = mx * Map.m_ms, ty = fy + Map.m_ms, tx = fx + Map.m_ms;
+		// Rails are cut at the cell's edges, so those outside it stay.
+		for (int i = 0; i < Rail.size(); i++) {
+			if (!Rail.isValid(i)) continue;
+			Rail.divisionSegment(i, fy, fx, fy, tx);
+			Rail.divisionSegment(i, fy, fx, ty, fx);
+			Rail.divisionSegment(i, fy, tx, ty, tx);
+			Rail.divisionSegment(i, ty, fx, ty, tx);
+		}
+		ra = Rail.searchMP(my, mx);
+		for (int i = 0; ra != null && i < ra.length; i++) Heisoku.removeRail(ra[i]);
+		// A block cut in two gets a new block for each further piece.
+		ra = TUJLib.arrayadd(Rail.getAll_Cross(fy, fx, ty, fx), Rail.getAll_Cross(fy, tx, ty, tx));
+		ra = TUJLib.eraseRepeat(TUJLib.arrayadd(ra, TUJLib.arrayadd(Rail.getAll_Cross(fy, fx, fy, tx), Rail.getAll_Cross(ty, fx, ty, tx))));
+		for (int i = 0; i < ra.length; i++) {
+			for (int j = 0; j < i; j++) {
+				if (Rail.isValid(ra[i]) && Rail.m_iHS[ra[i]] == Rail.m_iHS[ra[j]]) {
+					Rail.changeHeisokuOne(ra[i], Heisoku.add());
+					break;
+				}
+			}
+			Heisoku.checkSignalAntennaHeisoku_rail(ra[i]);
+		}
+		Heisoku.checkRail();
+		Heisoku.m_bCreateRI = false;
+		Train.renewHeisoku();
+	}
+
+	void putTrain(int ti, int y, int x) {
+		if (!Train.isValid(ti)) {
+			m_sMsg = "列車を選んでください";
+			return;
+		}
+		int[] ra = Rail.getAll_RYX(y, x);
+		if (ra.length == 0) {
+			m_sMsg = "線路がありません";
+			return;
+		}
+		int hs = Heisoku.getTI_Rail(ra[0]);
+		if (hs >= 0 && hs != ti) {
+			m_sMsg = "他の列車がいます";
+			return;
+		}
+		Traveler.setTrainNonPlacement(ti);
+		Train.setRail(ti, y, x, Rail.getVectorY(ra[0]), Rail.getVectorX(ra[0]));
+	}
+
+	static int getGYM() {
+		return (int) (Sub.m_la[0] / COUNT_DAY / 30);
 	}
 
 	void openMenu() {
@@ -202,7 +393,72 @@ class MainCanvas extends CanvasEx {
 	}
 
 	void selectMenu(int pos) {
+		int st = m_iState;
 		closeMenu();
+		if (st == 3 && pos == 0) {
+			String[] sa = new String[TrainSpec.size()];
+			for (int i = 0; i < sa.length; i++) sa[i] = TrainSpec.getName(i) + " ¥" + TrainSpec.getPrice(i) * CARS;
+			m_app.m_lvBuyTrain = m_app.createListView(sa);
+		} else if (st == 3 && pos == 1) {
+			String[] sa = new String[Train.count()];
+			for (int i = 0, j = 0; i < Train.size(); i++) {
+				if (Train.isValid(i)) sa[j++] = getTrainName(i) + (Train.isArrange(i) ? " 配置" : " 未配置");
+			}
+			m_app.m_lvTrainList = m_app.createListView(sa);
+		} else if (st == 4 && pos == 0) {
+			m_iPutFunc = 7;
+		} else if (st == 4 && pos == 1) {
+			Traveler.setTrainNonPlacement(m_iTrain);
+		} else if (st == 4 && pos == 2) {
+			Traveler.setTrainNonPlacement(m_iTrain);
+			Sub.m_la[1] += Train.getValue(m_iTrain, getGYM());
+			Train.sell(m_iTrain);
+			m_iTrain = -1;
+		}
+		renewButton();
+	}
+
+	static String getTrainName(int ti) {
+		return Train.getName(ti, 18).trim() + Train.m_n[ti] + "号";
+	}
+
+	/** Reads what was picked in the activity's lists, and clears the slots. */
+	void checkListView() {
+		ListViewEx lv = m_app.m_lvBuyTrain;
+		if (lv != null && lv.m_state >= 2) {
+			m_app.m_lvBuyTrain = null;
+			if (lv.m_state == 2) buyTrain(lv.m_pos);
+		}
+		lv = m_app.m_lvTrainList;
+		if (lv != null && lv.m_state >= 2) {
+			m_app.m_lvTrainList = null;
+			if (lv.m_state == 2) {
+				for (int i = 0, j = 0; i < Train.size(); i++) {
+					if (Train.isValid(i) && j++ == lv.m_pos) m_iTrain = i;
+				}
+				m_iWnd = TUWnd2.add(16384 | 4096 | 8192 | 30, 16384 | 4096 | 8192 | 40, 0, 0, 0x336633);
+				TUWnd2.addTextChoice(m_iWnd, "配置");
+				TUWnd2.addTextChoice(m_iWnd, "撤去");
+				TUWnd2.addTextChoice(m_iWnd, "売却");
+				TUWnd2.addTextChoice(m_iWnd, "閉じる");
+				TUWnd2.startCmd(m_iWnd);
+				m_iState = 4;
+			}
+		}
+	}
+
+	void buyTrain(int tp) {
+		if (!pay((long) TrainSpec.getPrice(tp) * CARS)) return;
+		int tn = 1;
+		while (Train.toIndex(tn) >= 0) tn++;
+		int ti = Train.add(tn, tp, CARS, getGYM());
+		if (ti < 0) {
+			Sub.m_la[1] += (long) TrainSpec.getPrice(tp) * CARS;
+			m_sMsg = "これ以上買えません";
+			return;
+		}
+		m_iTrain = ti;
+		m_sMsg = getTrainName(ti) + "購入";
 	}
 
 	void closeMenu() {
@@ -350,6 +606,7 @@ class MainCanvas extends CanvasEx {
 				}
 			}
 		}
+		drawModel(cs);
 		m_tug.setColor(0xffff00);
 		m_tug.m_g.drawRect(toSX(m_iCurX * Map.m_ms), toSY(m_iCurY * Map.m_ms), cs - 1, cs - 1);
 		// status line
@@ -357,6 +614,67 @@ class MainCanvas extends CanvasEx {
 		m_tug.drawString(getDateString() + " ¥" + Sub.m_la[1] + " " + m_sMsg, 2, 2, 0xffffff);
 		TUBtnMgr.draw(m_tug, m_font, m_fontS);
 		if (m_iWnd >= 0) TUWnd2.put(m_iWnd);
+	}
+
+	void drawLine(float y0, float x0, float y1, float x1, int w, int clr) {
+		m_tug.setColor(clr);
+		m_tug.drawLineD(toSX(x0), toSY(y0), toSX(x1), toSY(y1), w);
+	}
+
+	void drawModel(int cs) {
+		for (int i = 0; i < StBuild.size(); i++) {
+			if (StBuild.isValid(i)) m_tug.fillRect(toSX(StBuild.obj[i].m_mx * Map.m_ms) + 1, toSY(StBuild.obj[i].m_my * Map.m_ms) + 1, cs - 2, cs - 2, 0xb03030);
+		}
+		for (int i = 0; i < FoBuild.size(); i++) {
+			if (FoBuild.isValid(i)) drawLine(FoBuild.m_fy[i], FoBuild.m_fx[i], FoBuild.m_ty[i], FoBuild.m_tx[i], cs * 2 / 3, FoBuild.m_typ[i] == 0 ? 0x806040 : 0xe0e0e0);
+		}
+		int[] pl = Rail.m_iaPutList;
+		for (int i = 0; pl != null && i + 11 < pl.length; i += 12) {
+			drawLine(pl[i + 4], pl[i + 5], pl[i + 7], pl[i + 8], cs / 6 + 1, pl[i] == 0 ? 0x402010 : 0x505070);
+		}
+		for (int i = 0; pl != null && i + 11 < pl.length; i += 12) {
+			for (int e = 0; e < 2; e++) {
+				int si = pl[i + 10 + e];
+				if (!Signal.isValid(si)) continue;
+				// a little inside the rail from its end
+				int[] p = e == 0 ? new int[] { pl[i + 4], pl[i + 5], pl[i + 7], pl[i + 8] } : new int[] { pl[i + 7], pl[i + 8], pl[i + 4], pl[i + 5] };
+				float k = 20f / (pl[i + 9] > 0 ? pl[i + 9] : 1);
+				int sy = toSY(p[0] + (p[2] - p[0]) * k), sx = toSX(p[1] + (p[3] - p[1]) * k);
+				int st = Signal.m_st[si];
+				m_tug.fillRect(sx - cs / 8 - 1, sy - cs / 8 - 1, cs / 4 + 2, cs / 4 + 2, 0x000000);
+				m_tug.fillRect(sx - cs / 8, sy - cs / 8, cs / 4, cs / 4, st == 0 ? 0xff2020 : st == 1 ? 0xffd000 : 0x20ff40);
+			}
+		}
+		for (int i = 0; i < Bunki.size(); i++) {
+			if (!Bunki.isValid(i)) continue;
+			int[] ra = Rail.getAll_StartEnd(Bunki.m_z[i], Bunki.m_y[i], Bunki.m_x[i]);
+			for (int j = 0; ra != null && j < ra.length; j++) {
+				int h = ra[j] ^ 0x40000000;
+				if (Rail.getConnect(h, 1) < 0) continue;
+				int[] v = Rail.getVectorYX(Bunki.getRailConnect(h));
+				float l = (float) Math.sqrt((double) v[0] * v[0] + (double) v[1] * v[1]) / 45f;
+				drawLine(Bunki.m_y[i], Bunki.m_x[i], Bunki.m_y[i] + v[0] / l, Bunki.m_x[i] + v[1] / l, cs / 5 + 1, 0xffffff);
+			}
+		}
+		for (int ti = 0; ti < Train.size(); ti++) {
+			if (!Train.isArrange(ti)) continue;
+			for (int c = 0; c < Train.obj[ti].m_rc; c++) {
+				int[] p0 = Train.getRYX(ti, c * 2), p1 = Train.getRYX(ti, c * 2 + 1);
+				drawLine(p0[0], p0[1], p1[0], p1[1], cs / 3, c == 0 ? Sub.toDark(Train.m_Clr[ti], 0.7f) : Train.m_Clr[ti]);
+			}
+			int[] p = Train.getRYX(ti, 0);
+			m_tug.setFont(m_fontS);
+			m_tug.drawStringEx(getTrainName(ti), toSX(p[1]) + cs / 3, toSY(p[0]), 0, 0, 0xffffff, 0x1000000);
+			m_tug.setFont(m_font);
+		}
+		m_tug.setFont(m_fontS);
+		for (int i = 0; i < Station.size(); i++) {
+			if (Station.isValid(i)) {
+				int[] p = Station.getRYX(i);
+				m_tug.drawStringEx(Station.getName(i), toSX(p[1]) - cs / 2, toSY(p[0]) - cs, 0, 0, 0xffffff, 0x1000000);
+			}
+		}
+		m_tug.setFont(m_font);
 	}
 
 	static String getDateString() {
