@@ -22,6 +22,7 @@ public class Play {
 		Heisoku.resize(0);
 		Signal.resize(0);
 		Antenna.resize(0);
+		Station.m_my = Station.m_mx = Station.m_mi = null;
 		TUScreen.s_vStack = new View[0];
 		a = Robolectric.buildActivity(stk5k7.class).setup().get();
 		a.onWindowFocusChanged(true);
