@@ -650,6 +650,8 @@ class Rail {
         Station.remove_rail(i);
         m_iTY[i] = m_iTX[i] = m_iFY[i] = m_iFX[i] = -1;
         setLenC(i, 0);
+        renewConnect(zyx[0], zyx[1], zyx[2]);
+        renewConnect(zyx[3], zyx[4], zyx[5]);
         renewPutList();
         return zyx;
     }

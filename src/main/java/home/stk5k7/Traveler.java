@@ -827,7 +827,7 @@ class Traveler
 
 		for( ii=0 ; ii<Train.size() ; ii++ )
 		{
-			if( obj[ii].isValid() == false )		continue;
+			if( Train.isValid( ii ) == false )		continue;
 			// Walks the chain through Train_rs.m_ac until -1, matching the low 14 bits of either
 			// end.
 			for( jj=Train.obj[ii].m_rs ; jj!=-1 ; jj=Train_rs.m_ac[jj*2+1] )
