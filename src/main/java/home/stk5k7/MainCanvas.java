@@ -18,6 +18,8 @@ class MainCanvas extends CanvasEx {
 	/** 6 game minutes a real second, so a game day passes in 4 real minutes. */
 	static final int COUNT_PER_S = 21600;
 	static final int INTERVAL = 100;
+	/** Counts the model moves at once: 12 game seconds; a dia slot and a day hold whole quanta. */
+	static final int QUANTUM = 720;
 	/** Cars a bought train has. */
 	static final int CARS = 2;
 	static final String[] PUT_NAME = { "線路", "信号", "分岐", "駅", "車庫", "駅舎", "撤去", "列車" };
@@ -41,6 +43,8 @@ class MainCanvas extends CanvasEx {
 	int m_iTrain = -1;
 	String m_sMsg = "";
 	long m_lLastMS;
+	/** Counts of real time not yet run, in thousandths of a count until wm_timer divides them. */
+	long m_lCounts, m_lRest;
 	/** Press position and whether the press became a drag. */
 	int m_iDownY, m_iDownX, m_iDragScrY, m_iDragScrX;
 	boolean m_bDrag;
@@ -142,7 +146,9 @@ class MainCanvas extends CanvasEx {
 		m_lLastMS = ms;
 		if (d > 1000) d = 1000;
 		if (d < 0) d = 0;
-		wm_timer_main(d, d * COUNT_PER_S / 1000);
+		m_lRest += (long) d * COUNT_PER_S;
+		wm_timer_main(d, (int) (m_lRest / 1000));
+		m_lRest %= 1000;
 		invalidate();
 		return INTERVAL;
 	}
@@ -163,8 +169,108 @@ class MainCanvas extends CanvasEx {
 			else if (isKeyCancel()) m_iaPoint = null;
 			if (m_sbaKey[7] == 1) openMenu();
 		}
-		Sub.m_la[0] += counts;
+		runTrains(counts);
 		renewButton();
+	}
+
+	/**
+	 * Advances the clock by the counts, stepping every placed train between the events that
+	 * Train.researchNextCount reports. The model moves in whole quanta of the clock, so that
+	 * how real time falls into ticks changes nothing: a line's times repeat from day to day.
+	 */
+	void runTrains(int cnt) {
+		m_lCounts += cnt;
+		for (; m_lCounts >= QUANTUM; m_lCounts -= QUANTUM) {
+			cnt = QUANTUM;
+			for (int guard = 0; cnt > 0; guard++) {
+				Bunki.renewSignal(Sub.getDiaIndex());
+				for (int ti = 0; ti < Train.size(); ti++) {
+					if (Train.isArrange(ti)) checkTrain(ti);
+				}
+				// the cached counts are made anew for each step
+				Train.init_ary();
+				int n = guard < 100 ? Train.researchNextCount(cnt) : cnt;
+				if (n < 1) n = 1;
+				for (int ti = 0; ti < Train.size(); ti++) {
+					if (Train.isArrange(ti)) stepTrain(ti, n);
+				}
+				Sub.m_la[0] += n;
+				cnt -= n;
+			}
+		}
+		for (int ti = 0; ti < Train.size(); ti++) Train.renewRZYX(ti);
+	}
+
+	/** Moves a train by n counts at its speed, accelerating or braking by its m_ac. */
+	static void stepTrain(int ti, int n) {
+		int s = Train.m_SP[ti], s2;
+		if (s < 0) {
+			// a wait counts down
+			Train.m_SP[ti] = s + n > 0 ? 0 : s + n;
+			return;
+		}
+		int max = Train.getMaxSP_um(ti);
+		if (Train.m_ac[ti] == 5) {
+			s2 = s - Train.getBreaking(ti) * n;
+			if (s2 < 0) s2 = 0;
+		} else if (s < max) {
+			long a = s + (long) Train.getAcceleration(ti) * n;
+			s2 = a > max ? max : (int) a;
+		} else s2 = max;
+		long l = (long) (s + s2) * n / 2;
+		Train.m_SP[ti] = s2;
+		Train.advance(ti, l > Integer.MAX_VALUE ? Integer.MAX_VALUE : (int) l);
+	}
+
+	/** Acts on a train's event: its rail's end, its braking point, a form to stop at or pass. */
+	void checkTrain(int ti) {
+		if (Train.m_SP[ti] < 0) return;
+		if (Train.getRP(ti, 0) <= 0) {
+			int h = Train.getRI(ti, 0);
+			int next = Bunki.getRailConnect(h ^ 0x40000000);
+			if (next < 0) Train.reverse(ti, true);
+			// a block held by another train sets a wait, and the move is tried again after it
+			else Train.moveRail(ti, next ^ 0x40000000);
+			return;
+		}
+		int fi = Train.m_NF[ti];
+		if (Train.m_NP[ti] > 0) {
+			if (Train.m_ac[ti] == 3 && Train.m_SP[ti] >= Train.getMaxSP_um(ti)) Train.searchForm_checkBD(ti, true);
+			return;
+		}
+		if (Train.m_ac[ti] == 4) {
+			// the braking point: brake to the stop
+			Train.m_ac[ti] = 5;
+			Train.m_NP[ti] = (int) Train.getBrakingDistance(ti, 0);
+			if (Train.m_NP[ti] > 0) return;
+		}
+		if (fi < 0 || Form.getDD(fi, Train.m_di[ti]) == 0 || FoBuild.getFormTotalLength(fi) < Train.length_cm(ti)) {
+			// no form, or one to pass: look for the next
+			Train.searchForm(ti);
+		} else if (Train.m_SP[ti] > 0 || Train.m_ac[ti] == 5) {
+			arrive(ti, fi);
+		} else if ((Form.getDD(fi, Sub.getDiaIndex()) & 2) != 0) {
+			Train.leave(ti, (int) (Sub.m_la[0] % COUNT_WEEK));
+			Train.searchForm(ti);
+		} else {
+			Train.m_SP[ti] = -getSlotRest();
+		}
+	}
+
+	/** Stops at the form: records the arrival and waits for the next dia slot's start. */
+	void arrive(int ti, int fi) {
+		Train.m_SP[ti] = 0;
+		Train.m_ac[ti] = 0;
+		Train.m_NP[ti] = 0;
+		Train.arrive(ti, (int) (Sub.m_la[0] % COUNT_WEEK), fi);
+		Train.m_lLastMS[ti] = Sub.m_la[0];
+		Train.m_SP[ti] = -getSlotRest();
+	}
+
+	/** Counts to the next dia slot's start. */
+	static int getSlotRest() {
+		int u = Sub.s_sbDiaUnit * COUNT_MINUTE;
+		return u - (int) (Sub.m_la[0] % u);
 	}
 
 	void moveCursor(int my, int mx) {

@@ -84,6 +84,41 @@ public class Play {
 		put(ty, tx);
 	}
 
+	/** Opens the menu and confirms item n. */
+	void menu(int n) {
+		press(KeyEvent.KEYCODE_POUND);
+		for (int i = 0; i < n; i++) press(KeyEvent.KEYCODE_DPAD_DOWN);
+		press(KeyEvent.KEYCODE_DPAD_CENTER);
+	}
+
+	void pick(int pos) {
+		ListViewEx lv = (ListViewEx) TUScreen.s_vCurrent;
+		lv.performItemClick(null, pos, pos);
+		idle(300);
+	}
+
+	void buy() {
+		menu(0);
+		pick(0);
+	}
+
+	/** Picks train n in the train list, then item i of its window. */
+	void trainWindow(int n, int i) {
+		menu(1);
+		pick(n);
+		for (int k = 0; k < i; k++) press(KeyEvent.KEYCODE_DPAD_DOWN);
+		press(KeyEvent.KEYCODE_DPAD_CENTER);
+	}
+
+	/** Buys a train and places it at the cell with the put function 列車. */
+	int place(int my, int mx) {
+		buy();
+		int ti = a.m_mc.m_iTrain;
+		a.m_mc.m_iPutFunc = 7;
+		put(my, mx);
+		return ti;
+	}
+
 	static int c(int m) {
 		return m * 100 + 50;
 	}

@@ -9,33 +9,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainTest extends Play {
-	/** Opens the menu and confirms item n. */
-	void menu(int n) {
-		press(KeyEvent.KEYCODE_POUND);
-		for (int i = 0; i < n; i++) press(KeyEvent.KEYCODE_DPAD_DOWN);
-		press(KeyEvent.KEYCODE_DPAD_CENTER);
-	}
-
-	void pick(int pos) {
-		ListViewEx lv = (ListViewEx) TUScreen.s_vCurrent;
-		lv.performItemClick(null, pos, pos);
-		idle(300);
-	}
-
-	void buy() {
-		menu(0);
-		pick(0);
-	}
-
-	/** Picks train n in the train list, then item i of its window. */
-	void trainWindow(int n, int i) {
-		menu(1);
-		pick(n);
-		assertEquals(4, mc.m_iState);
-		for (int k = 0; k < i; k++) press(KeyEvent.KEYCODE_DPAD_DOWN);
-		press(KeyEvent.KEYCODE_DPAD_CENTER);
-	}
-
 	@Test
 	public void buyingAddsATrainAndBackBuysNothing() {
 		mc = a.m_mc;
