@@ -20,6 +20,8 @@ class MainCanvas extends CanvasEx {
 	static final int INTERVAL = 100;
 	/** Counts the model moves at once: 12 game seconds; a dia slot and a day hold whole quanta. */
 	static final int QUANTUM = 720;
+	/** Passengers a group of travellers holds, the fare each pays, and a short walk in cells. */
+	static final int GROUP = 10, FARE = 200, WALK = 6;
 	/** Cars a bought train has. */
 	static final int CARS = 2;
 	static final String[] PUT_NAME = { "線路", "信号", "分岐", "駅", "車庫", "駅舎", "撤去", "列車" };
@@ -47,6 +49,7 @@ class MainCanvas extends CanvasEx {
 	long m_lCounts, m_lRest;
 	/** Press position and whether the press became a drag. */
 	int m_iDownY, m_iDownX, m_iDragScrY, m_iDragScrX;
+	int m_iNextHouse, m_iNextOffice;
 	boolean m_bDrag;
 
 	MainCanvas(Context context) {
@@ -60,7 +63,8 @@ class MainCanvas extends CanvasEx {
 		Sub.s_iTSDenominator = 10;
 		// 120 km/h is 480 um a count: a cell a real second.
 		Train.m_timesc = 16;
-		Traveler.m_timesc = 16;
+		// a walker crosses a cell in 6400 counts, under two game minutes
+		Traveler.m_timesc = 8;
 		Car.m_timesc = 16;
 		Map.init(MAP_SIZE, MAP_SIZE, 100, 100);
 		int[] ia = TUJLib.readFileArray("resource:///map/town.txt");
@@ -197,8 +201,89 @@ class MainCanvas extends CanvasEx {
 				Sub.m_la[0] += n;
 				cnt -= n;
 			}
+			runTown();
 		}
 		for (int ti = 0; ti < Train.size(); ti++) Train.renewRZYX(ti);
+	}
+
+	/**
+	 * A quantum of the town: trips are made at each dia slot's start, travellers start from the
+	 * blocks' trips and walk, finished trips count in their end block, and the blocks recover
+	 * once a game hour.
+	 */
+	void runTown() {
+		if (Sub.m_la[0] % (Sub.s_sbDiaUnit * COUNT_MINUTE) == 0) {
+			for (int i = 0; i < 8; i++) {
+				// houses and offices each keep their own place in the building list
+				Building.m_ni = m_iNextHouse;
+				int hi = Building.nextHouse();
+				m_iNextHouse = Building.m_ni;
+				Building.m_ni = m_iNextOffice;
+				addTrip(hi, Building.nextOffice());
+				m_iNextOffice = Building.m_ni;
+			}
+			for (int id = 0; id < Block.size(); id++) {
+				for (int t = 0; t < 2; t++) {
+					for (int i = 0; i < 8 && (t == 0 ? Block.resHOutRest(id) : Block.resOOutRest(id)) >= GROUP; i++) {
+						int di = Block.getDestination(id, t);
+						if (di < 0) {
+							// an empty slot: step past it
+							if (t == 0) Block.incDIH(id);
+							else Block.incDIO(id);
+						} else if (Traveler.add(di, 0, GROUP) >= 0) {
+							if (t == 0) Block.addHOut(id, GROUP);
+							else Block.addOOut(id, GROUP);
+						}
+					}
+				}
+			}
+		}
+		int[] ra = Traveler.advance(QUANTUM / Traveler.m_timesc);
+		for (int i = 0; i + 1 < ra.length; i += 2) {
+			int bi = Destination.getBI(ra[i], 1);
+			if (bi < 0) continue;
+			if (Map.isHouse(Destination.getTypeEnd(ra[i]))) Block.addHIn(bi, ra[i + 1]);
+			else Block.addOIn(bi, ra[i + 1]);
+		}
+		if (Sub.m_la[0] % (60 * COUNT_MINUTE) == 0) Block.restore();
+	}
+
+	/**
+	 * Trips both ways between a house and an office, where a station lies within a short walk of
+	 * each and trains in service connect the two.
+	 */
+	void addTrip(int hi, int oi) {
+		if (hi < 0 || oi < 0) return;
+		Building h = Building.obj[hi], o = Building.obj[oi];
+		int[] sh = Station.getStList(h.m_my, h.m_mx, WALK), so = Station.getStList(o.m_my, o.m_mx, WALK);
+		for (int i = 0; i < sh.length; i++) {
+			for (int j = 0; j < so.length; j++) {
+				int[] path = sh[i] == so[j] ? null : Train.searchRoute(sh[i], so[j]);
+				if (path == null) continue;
+				addTrip(h.m_my, h.m_mx, sh[i], path, o.m_my, o.m_mx);
+				int[] back = Train.searchRoute(so[j], sh[i]);
+				if (back != null) addTrip(o.m_my, o.m_mx, so[j], back, h.m_my, h.m_mx);
+				Block.init_d();
+				Destination.renewBlockDestiantion();
+				return;
+			}
+		}
+	}
+
+	/** A walk to station s0, a ride along the path (from s0, as searchRoute gives it), and a walk to the end. */
+	static void addTrip(int fy, int fx, int s0, int[] ra, int ty, int tx) {
+		int s1 = ra[ra.length - 1] & 0x3fff;
+		int t0 = Transfer.add(0, fy, fx, Station.m_y[s0], Station.m_x[s0], new int[] { Route.add(fy, fx, Station.m_y[s0], Station.m_x[s0]) });
+		int t1 = Transfer.add(6, Station.m_y[s0], Station.m_x[s0], Station.m_y[s1], Station.m_x[s1], ra);
+		int t2 = Transfer.add(0, Station.m_y[s1], Station.m_x[s1], ty, tx, new int[] { Route.add(Station.m_y[s1], Station.m_x[s1], ty, tx) });
+		if (t0 >= 0 && t1 >= 0 && t2 >= 0) Destination.add(fy, fx, ty, tx, new int[] { t0, t1, t2 });
+	}
+
+	/** Riders get off and the waiting get on; each boarding pays its fare. */
+	void takeTrain(int ti) {
+		int p = Traveler.takeTrain(ti)[0];
+		Sub.m_la[1] += (long) p * FARE;
+		Train.m_IncomeD[ti] += (long) p * FARE;
 	}
 
 	/** Moves a train by n counts at its speed, accelerating or braking by its m_ac. */
@@ -250,6 +335,7 @@ class MainCanvas extends CanvasEx {
 		} else if (Train.m_SP[ti] > 0 || Train.m_ac[ti] == 5) {
 			arrive(ti, fi);
 		} else if ((Form.getDD(fi, Sub.getDiaIndex()) & 2) != 0) {
+			takeTrain(ti);
 			Train.leave(ti, (int) (Sub.m_la[0] % COUNT_WEEK));
 			Train.searchForm(ti);
 		} else {
@@ -264,6 +350,8 @@ class MainCanvas extends CanvasEx {
 		Train.m_NP[ti] = 0;
 		Train.arrive(ti, (int) (Sub.m_la[0] % COUNT_WEEK), fi);
 		Train.m_lLastMS[ti] = Sub.m_la[0];
+		Traveler.trainGetOff(ti);
+		takeTrain(ti);
 		Train.m_SP[ti] = -getSlotRest();
 	}
 
@@ -762,6 +850,10 @@ class MainCanvas extends CanvasEx {
 				drawLine(Bunki.m_y[i], Bunki.m_x[i], Bunki.m_y[i] + v[0] / l, Bunki.m_x[i] + v[1] / l, cs / 5 + 1, 0xffffff);
 			}
 		}
+		for (int i = 0; i < Traveler.size(); i++) {
+			int[] p = Traveler.getRYX(i);
+			if (p != null && !Traveler.isWait(i) && Traveler.obj[i].m_sdwC >= 0) m_tug.fillRect(toSX(p[1]) - 1, toSY(p[0]) - 1, 3, 3, 0xffffff);
+		}
 		for (int ti = 0; ti < Train.size(); ti++) {
 			if (!Train.isArrange(ti)) continue;
 			for (int c = 0; c < Train.obj[ti].m_rc; c++) {
@@ -770,14 +862,14 @@ class MainCanvas extends CanvasEx {
 			}
 			int[] p = Train.getRYX(ti, 0);
 			m_tug.setFont(m_fontS);
-			m_tug.drawStringEx(getTrainName(ti), toSX(p[1]) + cs / 3, toSY(p[0]), 0, 0, 0xffffff, 0x1000000);
+			m_tug.drawStringEx(getTrainName(ti) + " " + Train.getTakeP(ti) + "人", toSX(p[1]) + cs / 3, toSY(p[0]), 0, 0, 0xffffff, 0x1000000);
 			m_tug.setFont(m_font);
 		}
 		m_tug.setFont(m_fontS);
 		for (int i = 0; i < Station.size(); i++) {
 			if (Station.isValid(i)) {
 				int[] p = Station.getRYX(i);
-				m_tug.drawStringEx(Station.getName(i), toSX(p[1]) - cs / 2, toSY(p[0]) - cs, 0, 0, 0xffffff, 0x1000000);
+				m_tug.drawStringEx(Station.getName(i) + " " + Station.getWaitingNum(i) + "人", toSX(p[1]) - cs / 2, toSY(p[0]) - cs, 0, 0, 0xffffff, 0x1000000);
 			}
 		}
 		m_tug.setFont(m_font);
