@@ -230,7 +230,9 @@ class MainCanvas extends CanvasEx {
 							// an empty slot: step past it
 							if (t == 0) Block.incDIH(id);
 							else Block.incDIO(id);
-						} else if (Traveler.add(di, 0, GROUP) >= 0) {
+						} else if (Destination.getTransferTyp(di, 0) == 3 ? Car.isUseDestination(di) || Car.add(di, 0, GROUP) < 0 : Traveler.add(di, 0, GROUP) < 0) {
+							break;
+						} else {
 							if (t == 0) Block.addHOut(id, GROUP);
 							else Block.addOOut(id, GROUP);
 						}
@@ -239,13 +241,21 @@ class MainCanvas extends CanvasEx {
 			}
 		}
 		int[] ra = Traveler.advance(QUANTUM / Traveler.m_timesc);
-		for (int i = 0; i + 1 < ra.length; i += 2) {
-			int bi = Destination.getBI(ra[i], 1);
-			if (bi < 0) continue;
-			if (Map.isHouse(Destination.getTypeEnd(ra[i]))) Block.addHIn(bi, ra[i + 1]);
-			else Block.addOIn(bi, ra[i + 1]);
+		for (int i = 0; i + 1 < ra.length; i += 2) addIn(ra[i], ra[i + 1]);
+		ra = Car.advance(QUANTUM);
+		for (int i = 0; i < ra.length; i++) {
+			addIn(Car.obj[ra[i]].m_swDI, GROUP);
+			Car.obj[ra[i]].delDestination();
 		}
 		if (Sub.m_la[0] % (60 * COUNT_MINUTE) == 0) Block.restore();
+	}
+
+	/** Counts a finished trip in its end block, by the building at its end. */
+	static void addIn(int di, int p) {
+		int bi = Destination.getBI(di, 1);
+		if (bi < 0) return;
+		if (Map.isHouse(Destination.getEY(di), Destination.getEX(di))) Block.addHIn(bi, p);
+		else Block.addOIn(bi, p);
 	}
 
 	/**
@@ -268,6 +278,52 @@ class MainCanvas extends CanvasEx {
 				return;
 			}
 		}
+		// no train serves them: by car, both ways
+		if (addCarTrip(h.m_my, h.m_mx, o.m_my, o.m_mx) | addCarTrip(o.m_my, o.m_mx, h.m_my, h.m_mx)) {
+			Block.init_d();
+			Destination.renewBlockDestiantion();
+		}
+	}
+
+	/** The first road cell beside a cell, as {my, mx}, or null. */
+	static int[] getRoadBeside(int my, int mx) {
+		for (int d4 = 0; d4 < 4; d4++) {
+			if (Map.isRoad(my + Sub.getVY4(d4), mx + Sub.getVX4(d4))) return new int[] { my + Sub.getVY4(d4), mx + Sub.getVX4(d4) };
+		}
+		return null;
+	}
+
+	/**
+	 * A car trip from a building to another along the road graph: a leg of type 3 from the
+	 * building to its road and on to each crossing of Crossing.getViaList, out of the last one
+	 * toward the end, then a leg that runs cell by cell to the road beside the end.
+	 */
+	static boolean addCarTrip(int fy, int fx, int ty, int tx) {
+		int[] f = getRoadBeside(fy, fx), t = getRoadBeside(ty, tx);
+		if (f == null || t == null) return false;
+		int[] via = Crossing.getViaList(f[0], f[1], t[0], t[1]);
+		// via: the time, the crossings, and the way out of the last one
+		if (via == null || via.length > 9) return false;
+		int d4 = via[via.length - 1];
+		int[] ra = { Route.add(fy, fx, f[0], f[1]) };
+		int py = f[0], px = f[1];
+		for (int i = 1; i < via.length - 1; i++) {
+			ra = TUJLib.arrayadd(ra, Route.add(py, px, Crossing.m_my[via[i]], Crossing.m_mx[via[i]]));
+			py = Crossing.m_my[via[i]];
+			px = Crossing.m_mx[via[i]];
+		}
+		ra = TUJLib.arrayadd(ra, Route.add(py, px, py + Sub.getVY4(d4), px + Sub.getVX4(d4)));
+		int[] rb = new int[0];
+		for (py += Sub.getVY4(d4), px += Sub.getVX4(d4); py != t[0] || px != t[1];) {
+			d4 = Map.getRoadNextD4(py, px, d4);
+			if (d4 < 0 || rb.length == 8 || Map.isRoadCross(py, px)) return false;
+			rb = TUJLib.arrayadd(rb, Route.add(py, px, py + Sub.getVY4(d4), px + Sub.getVX4(d4)));
+			py += Sub.getVY4(d4);
+			px += Sub.getVX4(d4);
+		}
+		if (rb.length == 0 || TUJLib.searchIndex(ra, -1) >= 0 || TUJLib.searchIndex(rb, -1) >= 0) return false;
+		int t0 = Transfer.add(3, f[0], f[1], py, px, ra), t1 = Transfer.add(0, f[0], f[1], t[0], t[1], rb);
+		return t0 >= 0 && t1 >= 0 && Destination.add(fy, fx, ty, tx, new int[] { t0, t1 }) >= 0;
 	}
 
 	/** A walk to station s0, a ride along the path (from s0, as searchRoute gives it), and a walk to the end. */
@@ -849,6 +905,11 @@ class MainCanvas extends CanvasEx {
 				float l = (float) Math.sqrt((double) v[0] * v[0] + (double) v[1] * v[1]) / 45f;
 				drawLine(Bunki.m_y[i], Bunki.m_x[i], Bunki.m_y[i] + v[0] / l, Bunki.m_x[i] + v[1] / l, cs / 5 + 1, 0xffffff);
 			}
+		}
+		for (int i = 0; i < Car.size(); i++) {
+			if (!Car.isValid(i)) continue;
+			int[] p = Car.obj[i].getRYX();
+			m_tug.fillRect(toSX(p[1]) - cs / 6, toSY(p[0]) - cs / 6, cs / 3, cs / 3, 0xff4040);
 		}
 		for (int i = 0; i < Traveler.size(); i++) {
 			int[] p = Traveler.getRYX(i);

@@ -52,7 +52,11 @@ public class PassengerTest extends Play {
 		int ti = line(true);
 		idle(120000);
 		assertTrue(Train.isTestRun(ti));
-		assertEquals(0, Destination.count());
+		// the town drives instead
+		assertTrue(Destination.count() > 0);
+		for (int di = 0; di < Destination.size(); di++) {
+			assertFalse(Destination.isValid(di) && Destination.isTrain(di, 1));
+		}
 		assertEquals(0, Traveler.count());
 	}
 
