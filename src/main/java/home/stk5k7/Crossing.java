@@ -174,7 +174,8 @@ class Crossing
     int ed4=d4;
     for(;;)
     {
-      if(d4<0){return 0;}
+      // A dead end links to no crossing.
+      if(d4<0){setNI(i,ed4,-1);return -1;}
       int y = Sub.getVY4(d4);
       int x = Sub.getVX4(d4);
       my+=y;

@@ -248,6 +248,62 @@ class MainCanvas extends CanvasEx {
 			Car.obj[ra[i]].delDestination();
 		}
 		if (Sub.m_la[0] % (60 * COUNT_MINUTE) == 0) Block.restore();
+		if (Sub.m_la[0] % COUNT_DAY == 0) growTown();
+	}
+
+	/** Plain ground inside the map, with no rail and no station building. */
+	static boolean isFree(int my, int mx) {
+		int[] ra = Rail.searchMP(my, mx);
+		return Map.isMYX(my, mx) && Map.getTyp(my, mx) == 0 && (ra == null || ra.length == 0) && StBuild.searchIndex(my, mx) < 0;
+	}
+
+	/**
+	 * Once a game day each road builder advances a cell: on plain ground it lays road there and
+	 * puts a house or an office beside it, else it ends.
+	 */
+	static void growTown() {
+		for (int i = 0; i < RoadExtend.size(); i++) {
+			if (!RoadExtend.isValid(i)) continue;
+			RoadExtend.advance(i);
+			int my = RoadExtend.m_my[i], mx = RoadExtend.m_mx[i];
+			if (!isFree(my, mx)) {
+				RoadExtend.erase(i);
+				continue;
+			}
+			Map.setTyp(my, mx, 11);
+			renewRoad(my, mx);
+			for (int d4 = 0; d4 < 4; d4++) renewRoad(my + Sub.getVY4(d4), mx + Sub.getVX4(d4));
+			// a building on the first free side
+			for (int s = -1; s <= 1; s += 2) {
+				int by = my + RoadExtend.m_vx[i] * s, bx = mx + RoadExtend.m_vy[i] * s;
+				if (!isFree(by, bx)) continue;
+				boolean house = (by + bx) % 2 == 0;
+				int t = house ? 28 + (by * 7 + bx) % 12 : 40 + (by * 7 + bx) % 12;
+				Map.setTyp(by, bx, t);
+				Building.add(by, bx, t, 0, -1);
+				if (house) Block.addHP(by / Sub.m_iBM, bx / Sub.m_iBM, 1);
+				else Block.addOP(by / Sub.m_iBM, bx / Sub.m_iBM, 1);
+				break;
+			}
+		}
+		Crossing.setRoadCrossingAll();
+	}
+
+	/** A road cell's type becomes 11 plus the mask of its road neighbours; a crossing joins the graph. */
+	static void renewRoad(int my, int mx) {
+		if (!Map.isRoad(my, mx)) return;
+		int m = 0;
+		for (int d4 = 0; d4 < 4; d4++) {
+			if (Map.isRoad(my + Sub.getVY4(d4), mx + Sub.getVX4(d4))) m |= 1 << d4;
+		}
+		Map.setTyp(my, mx, 11 + m);
+		if (Map.isRoadCross(my, mx)) {
+			Crossing.add(my, mx);
+			// its neighbours look again along the roads
+			for (int i = 0; i < Crossing.size(); i++) {
+				if (Crossing.isValid(i)) Crossing.scanNeighbor(i);
+			}
+		}
 	}
 
 	/** Counts a finished trip in its end block, by the building at its end. */
@@ -554,7 +610,11 @@ class MainCanvas extends CanvasEx {
 		}
 		if (!pay(StBuild.getCost())) return;
 		int[] st = Station.searchStIndex_myx(Sub.extendMesh9(my, mx));
-		Station.addStBuild(false, my, mx, st.length > 0 ? st[0] : -1, getGYM());
+		int sb = Station.addStBuild(false, my, mx, st.length > 0 ? st[0] : -1, getGYM());
+		// road builders set out each way where the next cell is plain ground
+		for (int d4 = 0; d4 < 4; d4++) {
+			if (isFree(my + Sub.getVY4(d4), mx + Sub.getVX4(d4))) RoadExtend.add(sb, my, mx, Sub.getVY4(d4), Sub.getVX4(d4));
+		}
 	}
 
 	/** Removes the platform, else the station building, else the rails in the cell. */
