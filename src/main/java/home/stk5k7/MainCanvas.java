@@ -45,7 +45,7 @@ class MainCanvas extends CanvasEx {
 	int m_iTrain = -1;
 	String m_sMsg = "";
 	long m_lLastMS;
-	/** Counts of real time not yet run, in thousandths of a count until wm_timer divides them. */
+	/** Counts not yet run (less than a quantum), and thousandths of a count that wm_timer carries. */
 	long m_lCounts, m_lRest;
 	/** Press position and whether the press became a drag. */
 	int m_iDownY, m_iDownX, m_iDragScrY, m_iDragScrX;
@@ -115,7 +115,6 @@ class MainCanvas extends CanvasEx {
 		Destination.m_max = 2000;
 		Transfer.m_max = 4000;
 		Route.m_max = 4000;
-		Property.m_max = 4096;
 		TrainSpec.load();
 		initKey();
 		TUWnd2.init();
