@@ -172,16 +172,16 @@ class MainCanvas extends CanvasEx {
 			else if (isKeyCancel()) m_iaPoint = null;
 			if (m_sbaKey[7] == 1) openMenu();
 		}
-		runTrains(counts);
+		runModel(counts);
 		renewButton();
 	}
 
 	/**
 	 * Advances the clock by the counts, stepping every placed train between the events that
-	 * Train.researchNextCount reports. The model moves in whole quanta of the clock, so that
+	 * Train.researchNextCount reports, and the town after each quantum. The model moves in whole quanta of the clock, so that
 	 * how real time falls into ticks changes nothing: a line's times repeat from day to day.
 	 */
-	void runTrains(int cnt) {
+	void runModel(int cnt) {
 		m_lCounts += cnt;
 		for (; m_lCounts >= QUANTUM; m_lCounts -= QUANTUM) {
 			cnt = QUANTUM;
@@ -390,7 +390,7 @@ class MainCanvas extends CanvasEx {
 		if (t0 >= 0 && t1 >= 0 && t2 >= 0) Destination.add(fy, fx, ty, tx, new int[] { t0, t1, t2 });
 	}
 
-	/** Riders get off and the waiting get on; each boarding pays its fare. */
+	/** The waiting board the train; each boarding pays its fare. */
 	void takeTrain(int ti) {
 		int p = Traveler.takeTrain(ti)[0];
 		Sub.m_la[1] += (long) p * FARE;
