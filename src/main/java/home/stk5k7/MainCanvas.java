@@ -342,10 +342,8 @@ class MainCanvas extends CanvasEx {
 
 	/** The first road cell beside a cell, as {my, mx}, or null. */
 	static int[] getRoadBeside(int my, int mx) {
-		for (int d4 = 0; d4 < 4; d4++) {
-			if (Map.isRoad(my + Sub.getVY4(d4), mx + Sub.getVX4(d4))) return new int[] { my + Sub.getVY4(d4), mx + Sub.getVX4(d4) };
-		}
-		return null;
+		int d4 = Map.searchRoadNei4(my, mx, 0);
+		return d4 < 0 ? null : new int[] { my + Sub.getVY4(d4), mx + Sub.getVX4(d4) };
 	}
 
 	/**
