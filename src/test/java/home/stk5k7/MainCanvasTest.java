@@ -20,6 +20,8 @@ public class MainCanvasTest {
 		stk5k7 a = c.get();
 		assertSame(a.m_mc, TUScreen.s_vCurrent);
 		assertEquals(3, TrainSpec.size());
+		assertEquals("普通", TrainSpec.getName(0));
+		assertEquals("特急", TrainSpec.getName(2));
 		long t0 = Sub.m_la[0];
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertTrue(Sub.m_la[0] - t0 >= 4 * MainCanvas.COUNT_PER_S);
