@@ -91,11 +91,7 @@ class MainCanvas extends CanvasEx {
 		for (int my = 0; my < MAP_SIZE; my++) {
 			for (int mx = 0; mx < MAP_SIZE; mx++) {
 				int t = Map.getTyp(my, mx);
-				if (Map.isHouse(t) || Map.isOffice(t)) {
-					Building.add(my, mx, t, 0, -1);
-					if (Map.isHouse(t)) Block.addHP(my / Sub.m_iBM, mx / Sub.m_iBM, 1);
-					else Block.addOP(my / Sub.m_iBM, mx / Sub.m_iBM, 1);
-				}
+				if (Map.isHouse(t) || Map.isOffice(t)) addBuilding(my, mx, t);
 			}
 		}
 		Crossing.init(0);
@@ -276,16 +272,20 @@ class MainCanvas extends CanvasEx {
 			for (int s = -1; s <= 1; s += 2) {
 				int by = my + RoadExtend.m_vx[i] * s, bx = mx + RoadExtend.m_vy[i] * s;
 				if (!isFree(by, bx)) continue;
-				boolean house = (by + bx) % 2 == 0;
-				int t = house ? 28 + (by * 7 + bx) % 12 : 40 + (by * 7 + bx) % 12;
+				int t = ((by + bx) % 2 == 0 ? 28 : 40) + (by * 7 + bx) % 12;
 				Map.setTyp(by, bx, t);
-				Building.add(by, bx, t, 0, -1);
-				if (house) Block.addHP(by / Sub.m_iBM, bx / Sub.m_iBM, 1);
-				else Block.addOP(by / Sub.m_iBM, bx / Sub.m_iBM, 1);
+				addBuilding(by, bx, t);
 				break;
 			}
 		}
 		Crossing.setRoadCrossingAll();
+	}
+
+	/** A house or an office of type t joins the building list and its block's count. */
+	static void addBuilding(int my, int mx, int t) {
+		Building.add(my, mx, t, 0, -1);
+		if (Map.isHouse(t)) Block.addHP(my / Sub.m_iBM, mx / Sub.m_iBM, 1);
+		else Block.addOP(my / Sub.m_iBM, mx / Sub.m_iBM, 1);
 	}
 
 	/** A road cell's type becomes 11 plus the mask of its road neighbours; a crossing joins the graph. */
@@ -592,16 +592,17 @@ class MainCanvas extends CanvasEx {
 			return;
 		}
 		int len = TUJLib.getLength(a[0], a[1], a[2], b[0], b[1], b[2]);
-		if (!pay(yard ? len : len * 100)) return;
+		long cost = yard ? len : len * 100;
+		if (!pay(cost)) return;
 		int fb = Heisoku.addFoBuild(yard, a[0], a[1], a[2], b[0], b[1], b[2], -1, -1, getGYM());
 		if (fb < 0) {
-			Sub.m_la[1] += yard ? len : len * 100;
+			Sub.m_la[1] += cost;
 			m_sMsg = "建設できません";
 		}
 	}
 
 	void putStBuild(int my, int mx) {
-		if (Map.getTyp(my, mx) != 0 || StBuild.searchIndex(my, mx) >= 0 || Rail.searchIndexM(my, mx) != -1) {
+		if (!isFree(my, mx)) {
 			m_sMsg = "空き地ではありません";
 			return;
 		}
@@ -691,12 +692,15 @@ class MainCanvas extends CanvasEx {
 	}
 
 	void openMenu() {
-		m_iWnd = TUWnd2.add(16384 | 4096 | 8192 | 30, 16384 | 4096 | 8192 | 40, 0, 0, 0x333366);
-		TUWnd2.addTextChoice(m_iWnd, "列車購入");
-		TUWnd2.addTextChoice(m_iWnd, "列車一覧");
-		TUWnd2.addTextChoice(m_iWnd, "閉じる");
+		openWindow(3, 0x333366, "列車購入", "列車一覧", "閉じる");
+	}
+
+	/** A window of choices in the middle of the screen; the state tells which window it is. */
+	void openWindow(int state, int clr, String... choices) {
+		m_iWnd = TUWnd2.add(16384 | 4096 | 8192 | 30, 16384 | 4096 | 8192 | 40, 0, 0, clr);
+		for (String s : choices) TUWnd2.addTextChoice(m_iWnd, s);
 		TUWnd2.startCmd(m_iWnd);
-		m_iState = 3;
+		m_iState = state;
 	}
 
 	void selectMenu(int pos) {
@@ -743,24 +747,19 @@ class MainCanvas extends CanvasEx {
 				for (int i = 0, j = 0; i < Train.size(); i++) {
 					if (Train.isValid(i) && j++ == lv.m_pos) m_iTrain = i;
 				}
-				m_iWnd = TUWnd2.add(16384 | 4096 | 8192 | 30, 16384 | 4096 | 8192 | 40, 0, 0, 0x336633);
-				TUWnd2.addTextChoice(m_iWnd, "配置");
-				TUWnd2.addTextChoice(m_iWnd, "撤去");
-				TUWnd2.addTextChoice(m_iWnd, "売却");
-				TUWnd2.addTextChoice(m_iWnd, "閉じる");
-				TUWnd2.startCmd(m_iWnd);
-				m_iState = 4;
+				openWindow(4, 0x336633, "配置", "撤去", "売却", "閉じる");
 			}
 		}
 	}
 
 	void buyTrain(int tp) {
-		if (!pay((long) TrainSpec.getPrice(tp) * CARS)) return;
+		long cost = (long) TrainSpec.getPrice(tp) * CARS;
+		if (!pay(cost)) return;
 		int tn = 1;
 		while (Train.toIndex(tn) >= 0) tn++;
 		int ti = Train.add(tn, tp, CARS, getGYM());
 		if (ti < 0) {
-			Sub.m_la[1] += (long) TrainSpec.getPrice(tp) * CARS;
+			Sub.m_la[1] += cost;
 			m_sMsg = "これ以上買えません";
 			return;
 		}
