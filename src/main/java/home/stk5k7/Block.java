@@ -320,14 +320,14 @@ class Block {
 	}
 
 	static void setDestinationH(int id, int pid) {
-		m_swaDH[id * 8 + getDIH(id)] = (short) pid;
+		m_swaDH[id * 8 + getDestinationIdxH(id)] = (short) pid;
 		if (pid >= 0) {
 			incDIH(id);
 		}
 	}
 
 	static void setDestinationO(int id, int pid) {
-		m_swaDO[id * 8 + getDIO(id)] = (short) pid;
+		m_swaDO[id * 8 + getDestinationIdxO(id)] = (short) pid;
 		if (pid >= 0) {
 			incDIO(id);
 		}

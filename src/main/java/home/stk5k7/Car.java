@@ -77,7 +77,7 @@ class Car {
 			
 				my = obj[i].getMY();
 				mx = obj[i].getMX();
-				if (my < 0 || my >= Map.m_my || mx < 0 || mx >= Map.m_my) {
+				if (my < 0 || my >= Map.m_my || mx < 0 || mx >= Map.m_mx) {
 					obj[i].delDestination();
 					break;
 				} else if (!Map.isRoad(my, mx)) {/*道路からおちてる*/

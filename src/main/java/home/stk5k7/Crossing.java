@@ -221,13 +221,13 @@ class Crossing
   static void scanNeighbor(int i)
   {
     int d4 = scanNeighbor_main(i,0);
-    if(d4>=0){scanNeighbor_main(d4>>2,d4&1);}
+    if(d4>=0){scanNeighbor_main(d4>>2,d4&3);}
     d4 = scanNeighbor_main(i,1);
-        if(d4>=0)scanNeighbor_main(d4>>2,d4&1);
+        if(d4>=0)scanNeighbor_main(d4>>2,d4&3);
     d4 = scanNeighbor_main(i,2);
-    if(d4>=0){scanNeighbor_main(d4>>2,d4&1);}
+    if(d4>=0){scanNeighbor_main(d4>>2,d4&3);}
     d4 = scanNeighbor_main(i,3);
-    if(d4>=0)scanNeighbor_main(d4>>2,d4&1);
+    if(d4>=0)scanNeighbor_main(d4>>2,d4&3);
   }
 
   /**

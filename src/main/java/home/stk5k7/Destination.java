@@ -78,7 +78,7 @@ class Destination
       if(!isValid(ci))continue;
       int pi=ci*4;
       int ti=ci*8;
-      if((sy==m_swaP[pi+0])&&
+      if((Ta!=null)&&(sy==m_swaP[pi+0])&&
         (sx==m_swaP[pi+1])&&
         (ey==m_swaP[pi+2])&&
         (ex==m_swaP[pi+3]))
@@ -175,10 +175,10 @@ static void del(int i)
   static String getEXY(int i)
   {
     String r="(";
-    // End coordinates print times ten, unlike getSXY; both print x first.
-    r+=getEX(i)*10;
+    // Both getSXY and this print x first.
+    r+=getEX(i);
     r+=",";
-    r+=getEY(i)*10;
+    r+=getEY(i);
     r+=")";
     return r;
   }

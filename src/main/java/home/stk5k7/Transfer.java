@@ -25,11 +25,10 @@ class Transfer {
            fgx==m_swaP[ap+1] &&
            tgy==m_swaP[ap+2] &&
            tgx==m_swaP[ap+3]){
-          // Only the first ra.length entries are compared; matching all of them returns the
-          // existing slot.
+          // A slot whose route list equals ra, with nothing after it, is returned.
           for(i=0;i<ra.length;i++)
             if(ra[i]!=m_swaR[ar+i]) break;
-          if(i==ra.length) return r;
+          if(i==ra.length && (i==8 || m_swaR[ar+i]<0)) return r;
         }
       }
     }
@@ -90,7 +89,7 @@ class Transfer {
     for(rn=0;rn<8;rn++) ra[rn]=getRI(n,rn);
     remove(n);
     for(i=0;i<8&&ra[i]>=0;i++)
-      if(!isUseRoute(ra[i])) Route.remove(ra[i]);
+      removeRoute(ra[i]);
   }
 
   static boolean isUseRoute(int rn) {
@@ -131,8 +130,8 @@ class Transfer {
   static boolean isWalk(int n) { return !isValid(n) ? false : m_typ[n]<2; }
   
   static void remove(int n) {
-    for(int i=0;i<8;i++) removeRoute(m_swaR[n*8+i]);
     m_typ[n]=-1;
+    for(int i=0;i<8;i++) removeRoute(m_swaR[n*8+i]);
   }
   
   /**

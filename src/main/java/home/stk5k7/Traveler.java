@@ -175,7 +175,7 @@ class Traveler
 			obj[ii].m_sbTRI = 0;
 			if( Destination.isEndTransfer( obj[ii].m_swDI, ++obj[ii].m_sbDTI ) == false )
 			{
-				ii--;
+				ii++;
 				continue;
 			}
 			// Pairs are appended before the sign of m_swDI frees the slot.
@@ -388,6 +388,7 @@ class Traveler
 		Train.clearPassenger();
 		for( ii=size()-1 ; ii>=0 ; ii-- )
 		{
+			if( obj[ii].isValid() == false )			continue;
 			// MIN_VALUE wraps to Integer.MAX_VALUE here and non-negative counters go below zero,
 			// so both fail the range test.
 			jj = -obj[ii].m_sdwC-1;

@@ -45,6 +45,44 @@ public class PassengerTest extends Play {
 		assertTrue(inMax > in);
 		assertTrue(Train.m_IncomeD[ti] > 0);
 		assertEquals(m0 + Train.m_IncomeD[ti], Sub.m_la[1]);
+		// removing a station ends the trips aboard: the train carries none of them
+		for (int i = 0; Train.getTakeP(ti) == 0 && i < 400; i++) idle(100);
+		assertTrue(Train.getTakeP(ti) > 0);
+		putFunc(6);
+		put(11, 5);
+		assertEquals(0, Train.getTakeP(ti));
+	}
+
+	@Test
+	public void aGroupDoneWalkingQueuesAndTheNextGroupWalksToo() {
+		line(false);
+		MainCanvas.addTrip(Station.m_y[0] + 2, Station.m_x[0], 0, new int[] { 0x4000, 0x4001 }, Station.m_y[1], Station.m_x[1]);
+		int di = 0;
+		while (!(Destination.isValid(di) && Destination.isTrain(di, 1))) di++;
+		Traveler.add(di, 0, 5);
+		Traveler.add(di, 0, 5);
+		Traveler.advance(1 << 28);
+		assertEquals(10, Station.getWaitingNum(0));
+		// the same trip with no transfer list is a new, free slot
+		int n = Destination.add(Destination.getSY(di), Destination.getSX(di), Destination.getEY(di), Destination.getEX(di), null);
+		assertNotEquals(di, n);
+		assertFalse(Destination.isValid(n));
+	}
+
+	@Test
+	public void destinationRingsStepOnePlacePerEntry() {
+		Block.init_d();
+		Block.setDestinationH(0, 5);
+		Block.setDestinationO(0, 6);
+		assertEquals(1, Block.getDestinationIdxH(0));
+		assertEquals(1, Block.getDestinationIdxO(0));
+	}
+
+	@Test
+	public void deletingARideKeepsOtherRoutes() {
+		int r = Route.add(1, 1, 1, 3);
+		Transfer.del(Transfer.add(6, 1, 1, 1, 3, new int[] { 0x4000, 0x4001 }));
+		assertTrue(Route.isValid(r));
 	}
 
 	@Test
