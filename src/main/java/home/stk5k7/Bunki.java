@@ -62,6 +62,9 @@ class Bunki {
 		int index;
 		
 		index = addIndex();
+		if (index < 0) {
+			return -1;
+		}
 		m_z[index] = (short)bz;
 		m_y[index] = by;
 		m_x[index] = bx;
@@ -131,7 +134,7 @@ class Bunki {
 		int i;
 		
 		for (i = 0; i < size(); i++) {
-			if (m_my[i] == my && m_mx[i] == mx) {
+			if (isValid(i) && m_my[i] == my && m_mx[i] == mx) {
 				return i;
 			}
 		}
@@ -178,7 +181,7 @@ class Bunki {
 			
 		iaList = new int[]{};
 		for (i = size() - 1; i >= 0; i--) {
-			if (m_my[i] == my && m_mx[i] == mx) {
+			if (isValid(i) && m_my[i] == my && m_mx[i] == mx) {
 				iaList = TUJLib.arrayadd(iaList, i);
 			}
 		}

@@ -367,7 +367,7 @@ class FoBuild
     }
     static void setRI(int i,int ri)
     {
-        m_ri[i]=(short)ri;
+        m_ri[i]=ri;
     }
     static int[] searchFoBuild_Form(int form)
     {

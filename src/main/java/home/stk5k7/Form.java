@@ -44,7 +44,7 @@ class Form{
 		// The new number is one more than the highest number among forms at the same station. The
 		// first form at a station gets 0.
 		for(int i = 0; i < Form.size(); i++){
-			if(Form.isValid(i) && Form.m_st[i] == st){
+			if(i != r && Form.isValid(i) && Form.m_st[i] == st){
 				if(no <= Form.m_no[i]){
 					no = Form.m_no[i] + 1;
 				}

@@ -310,7 +310,7 @@ class Heisoku {
 		} else if (ra.length == 3) {
 			// A crossing of three rails reports type 0.
 			return 0;
-		} else if (Rail.m_iHS[ra[0]] != Rail.m_iHS[ra[1]]) {
+		} else if (Rail.m_iHS[ra[0] & 0x3fffffff] != Rail.m_iHS[ra[1] & 0x3fffffff]) {
 			return 1;
 		} else {
 			return -1;

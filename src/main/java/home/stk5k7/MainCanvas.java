@@ -609,6 +609,11 @@ class MainCanvas extends CanvasEx {
 		if (!pay(StBuild.getCost())) return;
 		int[] st = Station.searchStIndex_myx(Sub.extendMesh9(my, mx));
 		int sb = Station.addStBuild(false, my, mx, st.length > 0 ? st[0] : -1, getGYM());
+		if (sb < 0) {
+			Sub.m_la[1] += StBuild.getCost();
+			m_sMsg = "建設できません";
+			return;
+		}
 		// road builders set out each way where the next cell is plain ground
 		for (int d4 = 0; d4 < 4; d4++) {
 			if (isFree(my + Sub.getVY4(d4), mx + Sub.getVX4(d4))) RoadExtend.add(sb, my, mx, Sub.getVY4(d4), Sub.getVX4(d4));
@@ -641,13 +646,11 @@ class MainCanvas extends CanvasEx {
 		}
 		for (int i = 0; i < ra.length; i++) Traveler.setTrainNonPlacement_Rail(ra[i]);
 		int fy = my * Map.m_ms, fx = mx * Map.m_ms, ty = fy + Map.m_ms, tx = fx + Map.m_ms;
-		// Rails are cut at the cell's edges, so those outside it stay.
-		for (int i = 0; i < Rail.size(); i++) {
-			if (!Rail.isValid(i)) continue;
-			Rail.divisionSegment(i, fy, fx, fy, tx);
-			Rail.divisionSegment(i, fy, fx, ty, fx);
-			Rail.divisionSegment(i, fy, tx, ty, tx);
-			Rail.divisionSegment(i, ty, fx, ty, tx);
+		// Rails are cut at the cell's edges, so those outside it stay. Each edge cuts every rail,
+		// pieces in lower free slots too.
+		int[][] edges = { { fy, fx, fy, tx }, { fy, fx, ty, fx }, { fy, tx, ty, tx }, { ty, fx, ty, tx } };
+		for (int[] e : edges) {
+			for (int i = 0; i < Rail.size(); i++) Rail.divisionSegment(i, e[0], e[1], e[2], e[3]);
 		}
 		ra = Rail.searchMP(my, mx);
 		for (int i = 0; ra != null && i < ra.length; i++) Heisoku.removeRail(ra[i]);

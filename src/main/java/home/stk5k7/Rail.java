@@ -711,7 +711,7 @@ class Rail {
     static void eraseSignalAntenna_main(int nb, int tb) {
         removeSignal(nb ^ 0x40000000);
         removeSignal(tb ^ 0x40000000);
-        Antenna.remove(getStartZYX(nb));
+        Antenna.remove(getEndZYX(nb));
     }
 
     static void changeHeisoku(int hsb, int hsa) {
@@ -1482,6 +1482,7 @@ class Rail {
             if (!isValid(i) || isElevated(i) != typ) {
                 continue;
             }
+            int c = rc;
             // Each split records two ints: the original rail and the new piece. ra holds 256 ints,
             // which is 128 splits.
             int r = divisionSegment(i, fy, fx, fy, tx);
@@ -1503,6 +1504,10 @@ class Rail {
             if (r != -1) {
                 ra[rc++] = i;
                 ra[rc++] = r;
+            }
+            // A piece put in a lower free slot is visited again, so it is cut at the other edges too.
+            if (rc > c && ra[c + 1] < i) {
+                i = ra[c + 1] - 1;
             }
         }
         // With the rails cut at all four cell edges, those lying in the cell are erased.
@@ -1656,7 +1661,8 @@ class Rail {
             }
             co[c++] = ra[i];
         }
-        // Slot 1 is cleared first so it stays -1 when fewer than two neighbours qualify.
+        // Both slots are cleared first so they stay -1 when fewer than two neighbours qualify.
+        setConnect(nofn, 0, -1);
         setConnect(nofn, 1, -1);
 
         int[] da = new int[len - 1];
@@ -1878,7 +1884,7 @@ class Rail {
     static int[] searchConnectAndOwnM(int MY, int MX) {
         int[] ret = new int[1];
         ret[0] = searchIndexM(MY, MX);
-        return TUJLib.arrayadd(ret, Rail.searchConnect(ret[0]));
+        return ret[0] < 0 ? ret : TUJLib.arrayadd(ret, Rail.searchConnect(ret[0]));
     }
 
     static int[] getSignalAll(int hs) {

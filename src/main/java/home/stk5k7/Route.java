@@ -88,7 +88,7 @@ class Route{
 	}
 	static float getVY(int n,int cnt){//cnt後の移動量
 		// Only the sign of the delta is used, so both axes advance at the same rate per step.
-		return getVYS(n)*cnt/(Sub.getTSP2())/8;
+		return (float)getVYS(n)*cnt/(Sub.getTSP2())/8;
 	}
 	static int getVX(int n){
 		return (!isValid(n))?-1:m_sw[n*5+3]-m_sw[n*5+1];
@@ -97,7 +97,7 @@ class Route{
 		return TUJLib.getSign(getVX(n));
 	}
 	static float getVX(int n,int cnt){
-		return getVXS(n)*cnt/(Sub.getTSP2())/8;
+		return (float)getVXS(n)*cnt/(Sub.getTSP2())/8;
 	}
 	static int getType(int n,int i){
 		if(!isValid(n)) return -1;

@@ -78,6 +78,9 @@ class Station { // 駅リスト
 	static int addStBuild(boolean yard, int my, int mx, int st, int gym) {
 		if (st < 0) {
 			st = add(yard, my, mx);
+			if (st < 0) {
+				return -1;
+			}
 		}
 		int r = StBuild.add(my, mx, st, gym);
 		// If no station building sits at the station's cell, the station moves onto this new
@@ -565,6 +568,9 @@ class Station { // 駅リスト
 				}
 			}
 			s += m_sPlaceName[placeIndex]; // 方向→ネーム
+			if (isYard(n)) {
+				s += "操車場";
+			}
 			if (searchIndex_Name(s) >= 0) { // 方角+ネームも存在するなら
 				// Tries all 8 affixes in random order. Values 0-4 become prefixes and 5-7
 				// suffixes.
@@ -578,6 +584,9 @@ class Station { // 駅リスト
 						s = m_sPlaceName[placeIndex];
 						s += m_sPlaceAdd[t];
 					}
+					if (isYard(n)) {
+						s += "操車場";
+					}
 					if (searchIndex_Name(s) < 0) { // 当該名が無いならセット
 						setName(n, s);
 						return;
@@ -588,6 +597,9 @@ class Station { // 駅リスト
 					s = m_sPlaceName[placeIndex];
 					s += i;
 					s += "丁目";
+					if (isYard(n)) {
+						s += "操車場";
+					}
 					if (searchIndex_Name(s) < 0) { // 当該名が無いならセット
 						setName(n, s);
 						return;

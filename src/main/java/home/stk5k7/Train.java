@@ -169,7 +169,7 @@ class Train
 	
 	static int getStartMS(int n)
 	{
-		return getDiaLe(n,getStartForm(n));
+		return getDiaLe(n,getStartDiaIdx(n)-n*2048);
 	}
 	
 	static void init()

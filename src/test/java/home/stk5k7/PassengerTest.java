@@ -79,6 +79,12 @@ public class PassengerTest extends Play {
 	}
 
 	@Test
+	public void aWalkerMovesAStepAtATime() {
+		int r = Route.add(1, 1, 1, 3);
+		assertTrue(Route.getRYXf(r, 1)[1] > Route.getRYXf(r, 0)[1]);
+	}
+
+	@Test
 	public void deletingARideKeepsOtherRoutes() {
 		int r = Route.add(1, 1, 1, 3);
 		Transfer.del(Transfer.add(6, 1, 1, 1, 3, new int[] { 0x4000, 0x4001 }));

@@ -56,12 +56,31 @@ public class RemovalTest extends Play {
 	}
 
 	@Test
+	public void aSecondCutKeepsTheTrackBeyondTheCell() {
+		rail(4, 2, 4, 14);
+		putFunc(6);
+		put(4, 5);
+		put(4, 9);
+		assertEquals(1, Rail.getAll_RYX(c(4), c(7)).length);
+		assertEquals(1, Rail.getAll_RYX(c(4), c(11)).length);
+		assertEquals(0, Rail.getAll_RYX(c(4), c(9)).length);
+		// the model's own cell removal cuts the same way
+		rail(6, 2, 6, 14);
+		Rail.remove(6, 5, false);
+		Rail.remove(6, 9, false);
+		assertEquals(1, Rail.getAll_RYX(c(6), c(11)).length);
+		assertEquals(0, Rail.getAll_RYX(c(6), c(9)).length);
+	}
+
+	@Test
 	public void removingASwitchRailRemovesTheSwitch() {
 		rail(2, 2, 2, 8);
 		rail(2, 5, 5, 8);
 		assertEquals(1, Bunki.count());
+		int my = Bunki.m_my[0], mx = Bunki.m_mx[0];
 		putFunc(6);
 		put(2, 5);
 		assertEquals(0, Bunki.count());
+		assertEquals(-1, Bunki.searchIndexM(my, mx));
 	}
 }

@@ -17,6 +17,7 @@ public class StationTest extends Play {
 		put(4, 5);
 		assertEquals(1, Station.count());
 		assertEquals(1, Form.count());
+		assertEquals(0, Form.m_no[0]);
 		assertEquals(m - 20000, Sub.m_la[1]);
 		assertEquals(3, Heisoku.count());
 		String n0 = Station.getName(0);
@@ -44,6 +45,12 @@ public class StationTest extends Play {
 		assertEquals(0, StBuild.obj[StBuild.searchIndex(5, 4)].m_st);
 		put(10, 10);
 		assertEquals(2, Station.count());
+		// with the station table full, a building away from any station is refused
+		Station.m_max = Station.size();
+		long m = Sub.m_la[1];
+		put(10, 20);
+		assertEquals("建設できません", mc.m_sMsg);
+		assertEquals(m, Sub.m_la[1]);
 		// a road cell is not free
 		put(14, 3);
 		assertEquals("空き地ではありません", mc.m_sMsg);

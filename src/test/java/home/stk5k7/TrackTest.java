@@ -33,6 +33,7 @@ public class TrackTest extends Play {
 		assertEquals(2, Rail.count());
 		int[] ra = Rail.getAll_StartEnd(80, c(2), c(5));
 		assertTrue(Signal.isValid(Rail.getSignal(ra[0])) || Signal.isValid(Rail.getSignal(ra[1] ^ 0x40000000)));
+		assertEquals(1, Heisoku.searchAntenna(80, c(2), c(5)));
 		// no rail, no signal
 		put(10, 10);
 		assertEquals(2, Heisoku.count());
@@ -59,6 +60,28 @@ public class TrackTest extends Play {
 		assertNotEquals(before, after);
 		put(2, 5);
 		assertEquals(before, Bunki.getRailConnect(h));
+	}
+
+	@Test
+	public void aBranchPastTheCapGetsNoSwitch() {
+		rail(2, 2, 2, 8);
+		rail(2, 5, 5, 8);
+		Bunki.m_max = Bunki.size();
+		rail(8, 2, 8, 8);
+		rail(8, 5, 11, 8);
+		assertEquals(1, Bunki.count());
+	}
+
+	@Test
+	public void aRailEndingAcrossAnotherJoinsNeither() {
+		rail(2, 2, 2, 8);
+		Rail.division(80, c(2), c(5));
+		Heisoku.addRail(0, 4, 80, c(5), c(5), 80, c(2), c(5));
+		int s = Rail.getAll_RYX(c(4), c(5))[0];
+		for (int e : Rail.getAll_StartEnd(80, c(2), c(5))) {
+			if ((e & 0x3fffffff) == s) assertEquals(-1, Rail.getConnect(e ^ 0x40000000, 0));
+		}
+		assertTrue(Rail.searchConnectAndOwnM(10, 10)[0] < 0);
 	}
 
 	@Test
