@@ -20,7 +20,7 @@ class ComLib {
 				// default charset.
 				len = is.read(buf);
 				is.close();
-				s = new String(buf, 0, len);
+				s = new String(buf, 0, Math.max(len, 0));
 			} 
 			hc.close();
 			return s;

@@ -44,15 +44,15 @@ class Sub  {
     int y = fy;
     int x = fx;
     for (;;){
-      int yy = (y + m_iMS * sy);
+      int yy = sy < 0 ? y - 1 : (y + m_iMS * sy);
       // Snaps to a multiple of m_iMS, truncating toward zero; e.g. m_iMS 100, y 250, sy 1 gives yy
-      // 350 and yy1 300.
+      // 350 and yy1 300, and sy -1 gives yy 249 and yy1 200.
       int yy1 = (yy / m_iMS) * m_iMS;
       int ay = (yy1 - fy);
       int aya = (int)FastMath.abs(ay);
       int yx = fx;
       if (dy != 0) yx += (dx * ay) / dy;
-      int xx = (x + m_iMS * sx);
+      int xx = sx < 0 ? x - 1 : (x + m_iMS * sx);
       int xx1 = (xx / m_iMS) * m_iMS;
       int ax = (xx1 - fx);
       int axa = (int)FastMath.abs(ax);

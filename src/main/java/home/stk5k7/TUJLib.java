@@ -415,7 +415,7 @@ class TUJLib {
 	  */
 	 static short[] compressSW(short[] a){
 		int l = a.length;
-		short[] r = new short[l*4/3];
+		short[] r = new short[l*2];
 		int rc=0;
 		int c=0,d=0,i=0,p=-2;
 		for(i=0;i<l;i++){
@@ -1290,7 +1290,7 @@ class TUJLib {
 		long[] r0 = getLineEquation_point_yx( 0, 0, v0[ 0 ], v0[ 1 ] );
 		long[] r1 = getLineEquation_point_yx( 0, 0, v1[ 0 ], v1[ 1 ] );
 		r0 = getPointOfIntersection( r0, r1 );
-		return r0 == null;
+		return r0 == null || r0[ 0 ] == 0;
 	}
 	
 	 static boolean isPointInCircle( int x0, int y0, int px, int py, int r ){
@@ -1507,7 +1507,7 @@ class TUJLib {
 	 static float lengthYX_f( int x1, int y1, int x2, int y2 ){
 		int xx1 = x1 - x2;
 		int yy1 = y1 - y2;
-		return (int) Math.sqrt( xx1*xx1 +yy1*yy1 );
+		return (float) Math.sqrt( xx1*xx1 +yy1*yy1 );
 	}
 
 	 static int m_strlen( byte[] str, int idx, int size ){
@@ -1590,7 +1590,7 @@ class TUJLib {
 				if( array[ idx ] == 13 ){
 					idx++;
 				}
-				if( array[ idx ] == 10 ){
+				if( idx < array.length && array[ idx ] == 10 ){
 					idx++;
 				}
 			}
@@ -1634,24 +1634,21 @@ class TUJLib {
 		return BytesToStringArray( readFileBytes( name ) );
 	}
 	 /**
-	  * Reads in 64 KiB chunks and keeps reading only while a read fills the whole buffer. Returns
-	  * null on IOException and an empty array for an empty file.
+	  * Reads in 64 KiB chunks until the end of the stream. Returns null on IOException and an empty
+	  * array for an empty file.
 	  */
 	 static byte[] readFileBytes( String name ){
 		byte[] r = new byte[ 0 ];
-		try{
+		try( DataInputStream dis = Connector.openDataInputStream( name ) ){
 			byte[] rb = new byte[ 0x1_0000 ];
-			DataInputStream dis = Connector.openDataInputStream( name );
 			int l;
 			do{
 				l = dis.read( rb );
 				if( l < 0 ){
 					break;
 				}
-				rb = arrayresize( rb, l );
-				r = arrayadd( r, rb );
-			}while( l == 0x1_0000 );
-			dis.close();
+				r = arrayadd( r, arrayresize( rb, l ) );
+			}while( true );
 		}catch(IOException e){
 			return null;
 		}

@@ -24,7 +24,7 @@ class TUW_Text{
 
 	static int add(int p_iy, int p_ix, int p_iw, int p_iv, int p_iFC, int p_iBC, String p_s){
 		int r = 0;
-		while(m_iaFC[r] != -1 && r < 1024) ++ r;
+		while(r < 1024 && m_iaFC[r] != -1) ++ r;
 		// -1 means all 1024 slots are in use.
 		if(r == 1024) r = -1;
 		else{

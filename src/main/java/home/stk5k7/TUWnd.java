@@ -28,7 +28,7 @@ class TUWnd{
 
 	static int add(int p_iy, int p_ix, int p_iw, int p_iv, int p_iColor){
 		int r = 0;
-		while(m_iaC[r] != -2 && r < 256) ++ r;
+		while(r < 256 && m_iaC[r] != -2) ++ r;
 		if(r == 256) r = -1;
 		else{
 			m_iaY[r] = p_iy;

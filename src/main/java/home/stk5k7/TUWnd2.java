@@ -42,7 +42,8 @@ class TUWnd2 extends TUWnd{
 	static void addText(int p_i, int p_iy, int p_ix, int p_iFC, int p_iBC, String p_s){
 		// Height 8204 is 12 font units (flag 8192); width is 6 units per byte of the string. The
 		// new text takes the first slot after the existing ones.
-		m_iaT[p_i*256+countText(p_i)] = TUW_Text2.add(p_iy,p_ix ,8204,p_s.getBytes().length * 6 | 8192, p_iFC, p_iBC, p_s);
+		if(countText(p_i) < 256)
+			m_iaT[p_i*256+countText(p_i)] = TUW_Text2.add(p_iy,p_ix ,8204,p_s.getBytes().length * 6 | 8192, p_iFC, p_iBC, p_s);
 	}
 
 	static void addText(int p_i, int p_iy, int p_ix, int p_iColor, String p_s){
@@ -55,7 +56,7 @@ class TUWnd2 extends TUWnd{
 		int f_iv = f_il * 6 + 4;   // v is value
 		// The window only grows: width becomes 6 units per byte plus 4, and height 13 units per
 		// item plus 16. E.g. with 3 items already present, height becomes 55 units.
-		if((m_iaVV[p_i] & 4095) < f_il * 6){
+		if((m_iaVV[p_i] & 4095) < f_iv){
 			m_iaVV[p_i] = f_iv | 8192;
 			_wm_size_main(p_i);
 		}

@@ -131,6 +131,13 @@ public class stk5k7 extends IApplication
         //-------------------------------------------------------------------------
     }
     @Override
+    protected void onDestroy()
+    {
+        // The timer stops with the activity.
+        m_h.removeCallbacks( m_r );
+        super.onDestroy();
+    }
+    @Override
     public void onWindowFocusChanged( boolean hasFocus )
     {
         // Runs on both gain and loss of focus.
