@@ -20,6 +20,7 @@ class TUW_Text2 extends TUW_Text{
 
 	static int add(int p_iy, int p_ix, int p_iw, int p_iv, int p_iFC, int p_iBC, String p_s){
 		int r = TUW_Text.add(p_iy, p_ix, p_iw, p_iv, p_iFC, p_iBC, p_s);
+		if(r < 0) return r;
 		// The raw specs are kept so that a resize can recompute the pixel values.
 		m_iaVY[r] = p_iy;
 		m_iaVX[r] = p_ix;

@@ -25,6 +25,7 @@ class TUWnd2 extends TUWnd{
 
 	static int add(int p_iy, int p_ix, int p_iw, int p_iv, int p_iColor){
 		int r = TUWnd.add(p_iy, p_ix, p_iw, p_iv, p_iColor);
+		if(r < 0) return r;
 		m_ia2Pos[r] = 0;
 		m_iaVY[r] = p_iy;
 		m_iaVX[r] = p_ix;

@@ -26,9 +26,9 @@ public class HelperTest {
 
 	@Test
 	public void aFullTextTableRefusesAnother() {
-		TUW_Text.init();
-		for (int i = 0; i < 1024; i++) TUW_Text.add(0, 0, 1, 1, 0, 0, "a");
-		assertEquals(-1, TUW_Text.add(0, 0, 1, 1, 0, 0, "a"));
+		TUWnd2.init();
+		for (int i = 0; i < 1024; i++) TUW_Text2.add(0, 0, 1, 1, 0, 0, "a");
+		assertEquals(-1, TUW_Text2.add(0, 0, 1, 1, 0, 0, "a"));
 	}
 
 	@Test
