@@ -542,10 +542,9 @@ class Station { // 駅リスト
 		// gives row 7 (多摩…浦安). y must be in 0..Map.m_my-1 and x in 0..Map.m_mx-1, or the index
 		// leaves 0..63.
 		int placeIndex = (7 - ay) * 8 + ax; // m_sPlaceNameの添字
+		String yard = isYard(n) ? "操車場" : "";
 		String s = m_sPlaceName[placeIndex]; // ベースとなる名前
-		if (isYard(n)) {
-			s += "操車場";
-		}
+		s += yard;
 		if (searchIndex_Name(s) < 0) {
 			setName(n, s);
 		} else { // 一番それっぽいネームが既にあるなら、方角+ネーム
@@ -568,9 +567,7 @@ class Station { // 駅リスト
 				}
 			}
 			s += m_sPlaceName[placeIndex]; // 方向→ネーム
-			if (isYard(n)) {
-				s += "操車場";
-			}
+			s += yard;
 			if (searchIndex_Name(s) >= 0) { // 方角+ネームも存在するなら
 				// Tries all 8 affixes in random order. Values 0-4 become prefixes and 5-7
 				// suffixes.
@@ -584,9 +581,7 @@ class Station { // 駅リスト
 						s = m_sPlaceName[placeIndex];
 						s += m_sPlaceAdd[t];
 					}
-					if (isYard(n)) {
-						s += "操車場";
-					}
+					s += yard;
 					if (searchIndex_Name(s) < 0) { // 当該名が無いならセット
 						setName(n, s);
 						return;
@@ -597,9 +592,7 @@ class Station { // 駅リスト
 					s = m_sPlaceName[placeIndex];
 					s += i;
 					s += "丁目";
-					if (isYard(n)) {
-						s += "操車場";
-					}
+					s += yard;
 					if (searchIndex_Name(s) < 0) { // 当該名が無いならセット
 						setName(n, s);
 						return;

@@ -43,8 +43,9 @@ class TUWnd2 extends TUWnd{
 	static void addText(int p_i, int p_iy, int p_ix, int p_iFC, int p_iBC, String p_s){
 		// Height 8204 is 12 font units (flag 8192); width is 6 units per byte of the string. The
 		// new text takes the first slot after the existing ones.
-		if(countText(p_i) < 256)
-			m_iaT[p_i*256+countText(p_i)] = TUW_Text2.add(p_iy,p_ix ,8204,p_s.getBytes().length * 6 | 8192, p_iFC, p_iBC, p_s);
+		int n = countText(p_i);
+		if(n < 256)
+			m_iaT[p_i*256+n] = TUW_Text2.add(p_iy,p_ix ,8204,p_s.getBytes().length * 6 | 8192, p_iFC, p_iBC, p_s);
 	}
 
 	static void addText(int p_i, int p_iy, int p_ix, int p_iColor, String p_s){

@@ -82,23 +82,8 @@ class Transfer {
   }
 
   static void del(int n) {
-    int rn,i;
-    int[]ra = new int[8];
-    // Route indices are copied first because remove marks the slot free, after which getRI returns
-    // -1.
-    for(rn=0;rn<8;rn++) ra[rn]=getRI(n,rn);
+    // remove also frees the routes that no other transfer uses.
     remove(n);
-    for(i=0;i<8&&ra[i]>=0;i++)
-      removeRoute(ra[i]);
-  }
-
-  static boolean isUseRoute(int rn) {
-    int ri,r;
-    for(r=0;r<size();r++){
-      if(!isValid(r)) continue;
-      for(ri=0;ri<8;ri++) if(getRI(r,ri)==rn) return true;
-    }
-    return false;
   }
   
   static float getAngle(int n, int tri) {
