@@ -234,7 +234,7 @@ static void remove(int i)
   // Only frees the slot; the other data stays until add reuses it.
   m_swaT[i*8]=-1;
 }
-  static void renewBlockDestiantion()
+  static void renewBlockDestination()
   {
     int i;
     for(i=0;i<size();i++)

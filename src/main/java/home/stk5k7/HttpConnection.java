@@ -15,7 +15,7 @@ class HttpConnection {
 	 */
 	static HttpURLConnection m_con;
 
-	HttpConnection(String urlText, int port, boolean secure) throws IOException {
+	HttpConnection(String urlText, int mode, boolean timeouts) throws IOException {
 		URL url = new URL(urlText);
 		m_con = (HttpURLConnection) url.openConnection();
 		// Output is enabled so a request body can be written through the output streams.
@@ -36,8 +36,8 @@ class HttpConnection {
 
 	}
 
-	void setRequestProperty(String s1, String s2) {
-		m_con.setRequestProperty(s1, s2);
+	void setRequestProperty(String key, String value) {
+		m_con.setRequestProperty(key, value);
 	}
 
 	InputStream openInputStream() throws IOException {

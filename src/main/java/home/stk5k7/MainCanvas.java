@@ -329,14 +329,14 @@ class MainCanvas extends CanvasEx {
 				int[] back = Train.searchRoute(so[j], sh[i]);
 				if (back != null) addTrip(o.m_my, o.m_mx, so[j], back, h.m_my, h.m_mx);
 				Block.init_d();
-				Destination.renewBlockDestiantion();
+				Destination.renewBlockDestination();
 				return;
 			}
 		}
 		// no train serves them: by car, both ways
 		if (addCarTrip(h.m_my, h.m_mx, o.m_my, o.m_mx) | addCarTrip(o.m_my, o.m_mx, h.m_my, h.m_mx)) {
 			Block.init_d();
-			Destination.renewBlockDestiantion();
+			Destination.renewBlockDestination();
 		}
 	}
 
@@ -405,7 +405,7 @@ class MainCanvas extends CanvasEx {
 		}
 		int max = Train.getMaxSP_um(ti);
 		if (Train.m_ac[ti] == 5) {
-			s2 = s - Train.getBreaking(ti) * n;
+			s2 = s - Train.getBraking(ti) * n;
 			if (s2 < 0) s2 = 0;
 		} else if (s < max) {
 			long a = s + (long) Train.getAcceleration(ti) * n;

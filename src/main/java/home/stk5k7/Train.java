@@ -527,7 +527,7 @@ class Train
 
 	static long getBrakingDistance(int n,int ts)
 	{
-	return Sub.getBrakingDistance(getBreaking(n),m_SP[n],ts);
+	return Sub.getBrakingDistance(getBraking(n),m_SP[n],ts);
 	}
 	
 	static void setAS4R()
@@ -693,7 +693,7 @@ class Train
 			int a=0;
 			if(m_ac[i]==5)
 			{
-				a=getBreaking(i);
+				a=getBraking(i);
 				if(s/a<cnt)
 					cnt=s/a;
 				a=-a;
@@ -1092,9 +1092,9 @@ class Train
 		return getDiaLe(n,getDiaSize(n)-1);
 	}
 
-	static int getBreaking(int n)
+	static int getBraking(int n)
 	{
-		return TrainSpec.getBreaking(m_Typ[n])/Sub.s_iTSDenominator;
+		return TrainSpec.getBraking(m_Typ[n])/Sub.s_iTSDenominator;
 	}	
 	
 	static int getAcceleration(int n)

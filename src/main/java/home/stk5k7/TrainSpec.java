@@ -5,8 +5,8 @@ class TrainSpec{
 
 	String m_name;
 	int m_speed;
-	int m_accelera;
-	int m_breaking;
+	int m_acceleration;
+	int m_braking;
 	int m_middle;
 	int m_length;
 	String m_dir;
@@ -20,8 +20,8 @@ class TrainSpec{
 		String[] sp = TUJLib.split(conf, '\t');   // p is piece
 		m_name = sp[0];
 		m_speed = Integer.parseInt(sp[1]);
-		m_accelera = Integer.parseInt(sp[2]);
-		m_breaking = Integer.parseInt(sp[3]);
+		m_acceleration = Integer.parseInt(sp[2]);
+		m_braking = Integer.parseInt(sp[3]);
 		m_middle = Integer.parseInt(sp[4]);
 		m_length = Integer.parseInt(sp[5]);
 		m_dir = dir;
@@ -60,7 +60,7 @@ class TrainSpec{
 	}
 
 	static int getAcceleration(int i){
-		return s_o[i].m_accelera;
+		return s_o[i].m_acceleration;
 	}
 
 	int[] getAlphaColor(){
@@ -80,8 +80,8 @@ class TrainSpec{
 		return getArray(s1 + ".txt");
 	}
 
-	static int getBreaking(int i){
-		return s_o[i].m_breaking;
+	static int getBraking(int i){
+		return s_o[i].m_braking;
 	}
 
 	/**
