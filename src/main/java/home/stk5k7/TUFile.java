@@ -12,8 +12,8 @@ class TUFile {
 		return r;
   }
   static HttpConnection getHttpConnection (String url) throws IOException{
-  	HttpConnection r = Connector.open(url, 0, true);
-  	r.setRequestMethod(0);
+  	HttpConnection r = Connector.open(url, Connector.READ_WRITE, true);
+  	r.setRequestMethod(HttpConnection.POST);
     r.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
   	return r;
   }
