@@ -29,7 +29,7 @@ class Antenna {
 	}
 
 	static int getType(int i) {
-		return isValid(i) ? (int) m_t[i] : -1;
+		return isValid(i) ? m_t[i] : -1;
 	}
 
 	static int getType(int lz, int my, int mx) {
@@ -76,7 +76,7 @@ class Antenna {
 	static boolean remove(int id) {
 		if (id >= 0 && id < size()) {
 			// Only the type is cleared; searchIndex skips the slot by its type.
-			m_t[id] = (byte) -1;
+			m_t[id] = -1;
 			return true;
 		}
 		return false;

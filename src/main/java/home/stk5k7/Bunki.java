@@ -69,7 +69,7 @@ class Bunki {
 		m_y[index] = by;
 		m_x[index] = bx;
 		for (int dt = 0; dt < Sub.getDiaCount(); dt++) {
-			m_sbaDia[index * Sub.getDiaCount() + dt] = (byte)0;
+			m_sbaDia[index * Sub.getDiaCount() + dt] = 0;
 		}
 		{/*m_mx,m_my.分岐後の点*/
 			int[] rn;

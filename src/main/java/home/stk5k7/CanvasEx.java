@@ -77,7 +77,7 @@ abstract class CanvasEx extends DJCanvas {
 		for (i = 0; i < 20; i++) {
 			if ((keyStateNew & m_iaKA[i]) == 0) {/*ボタン押してない*/
 					if (m_swaKey[i] > 0) {
-						m_swaKey[i] = (short)0;
+						m_swaKey[i] = 0;
 					} else {
 						// The step is clamped so the short stops at -32768 instead of wrapping.
 						m_swaKey[i] -= timerCount < 32768 + m_swaKey[i] ? timerCount: 32768 + m_swaKey[i];

@@ -10,7 +10,6 @@ class ComLib {
 			
 		try {
 			hc = TUFile.connectHttp(Url, postData);
-			s = null;
 			{
 				int len;
 				byte buf[] = new byte[1024];

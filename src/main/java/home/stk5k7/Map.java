@@ -258,7 +258,7 @@ class Map {
 		// 標高を均す
 		for (int stop=(m_my+1)*(m_mx+1)-1; stop >= 0; stop--) {
 			// Every corner starts at height 80.
-			m_aSLv[stop] = (short)80;
+			m_aSLv[stop] = 80;
 		}
 
 		return true;

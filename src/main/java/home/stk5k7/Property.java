@@ -19,7 +19,7 @@ class Property {
 	static int add(int bi) {
 		int r;
 		// Reuses the first free slot; grows by one only when none is free.
-		for (r=0; r<size() && isValid(r); r++) {};
+		for (r=0; r<size() && isValid(r); r++);
 		if (r == size()) {
 			resize(r + 1);
 		}

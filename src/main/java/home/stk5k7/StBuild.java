@@ -80,7 +80,7 @@ class StBuild extends BaseBuild{
 	int getPassageMonth(int ym){//経過月数
 		return ym-m_gym;
 	}
-	static int getSt(int i){ return isValid(i)?(int)obj[i].m_st:-1; }
+	static int getSt(int i){ return isValid(i)?obj[i].m_st:-1; }
 	int getValue(int ym){
 		return Sub.getAssets(getCost(),40,getPassageMonth(ym));
 	}

@@ -752,14 +752,12 @@ class TUJLib {
 	}
 
 	 static float getAngle_f( float y, float x ){
-		float r = 0;
 		if( y == 0 ){
 			return ( x > 0 ) ? 0 : 180;
 		}else if( y < 0 ){
 			return FastMath.atan2( -x, -y ) + 180;
 		}
-		r = (float)FastMath.atan2( x, y );
-		return r;
+		return FastMath.atan2( x, y );
 	}
 
 	 static float getAngleR_f( float x, float y ){
@@ -767,7 +765,7 @@ class TUJLib {
 	}
 
 	 static double getAngleRd( int y, int x ){
-		return (double)getAngleR_f( y, x );
+		return getAngleR_f( y, x );
 	}
 
 	 /**
@@ -1772,7 +1770,7 @@ class TUJLib {
 	 static byte[] toByteAryNull(byte[] ba, int bp, String str, int l){
 		int r = toByteAry(ba, bp, str, l);
 		if(r<l){
-			ba[bp+r] = (byte)0;
+			ba[bp+r] = 0;
 		}
 		return ba;
 	}

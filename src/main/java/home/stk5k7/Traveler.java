@@ -180,7 +180,7 @@ class Traveler
 			}
 			// Pairs are appended before the sign of m_swDI frees the slot.
 			aRet = TUJLib.arrayadd( aRet, obj[ii].m_swDI );
-			aRet = TUJLib.arrayadd( aRet, (int)(obj[ii].m_swNP) );
+			aRet = TUJLib.arrayadd( aRet, obj[ii].m_swNP );
 			obj[ii].m_swDI = -1;
 		}
 		return( aRet );
@@ -287,7 +287,7 @@ class Traveler
 		{
 			if( isStation( ii, iIndex ) == true )
 			{
-				aSC[obj[ii].getRouteEnd() & 0x3fff] += ( int )obj[ii].m_swNP;
+				aSC[obj[ii].getRouteEnd() & 0x3fff] += obj[ii].m_swNP;
 			}
 		}
 
@@ -430,16 +430,16 @@ class Traveler
 			{
 				continue;
 			}
-			ll = Train.addPassenger( iTrain, (int)(obj[ii].m_swNP) );
+			ll = Train.addPassenger( iTrain, obj[ii].m_swNP );
 			// Train full: stop, leaving the rest waiting.
 			if( ll == 0 )
 			{
 				return( aRet );
 			}
 			// Partial fit: the remainder becomes a new waiting slot queued at this station.
-			if( ll!=(int)(obj[ii].m_swNP) )
+			if( ll!=obj[ii].m_swNP )
 			{
-				kk = obj[ii].createClone( ( int )(obj[ii].m_swNP) - ll );
+				kk = obj[ii].createClone( obj[ii].m_swNP - ll );
 				// No slot for the remainder: take back the seats just added and stop, leaving this
 				// group whole and waiting.
 				if( kk < 0 )
@@ -451,17 +451,17 @@ class Traveler
 				Station.addWaitingRide( jj, kk );
 			}
 			Station.delWaitingRide( jj, ii );
-			aRet[0] += ( int )obj[ii].m_swNP;
+			aRet[0] += obj[ii].m_swNP;
 
 			if( obj[ii].m_sbTRI == 0 )
 			{
 				if( Map.isHouse( obj[ii].getTypeStart() ) == true )
 				{
-					aRet[1] += ( int )obj[ii].m_swNP;
+					aRet[1] += obj[ii].m_swNP;
 				}
 				else
 				{
-					aRet[2] += ( int )obj[ii].m_swNP;
+					aRet[2] += obj[ii].m_swNP;
 				}
 			}
 			// The counter now encodes the train, e.g. train 3 gives -4, and the route step moves
@@ -497,8 +497,8 @@ class Traveler
 			{
 				continue;
 			}
-			aRet[0] += ( int )obj[ii].m_swNP;
-			Train.addPassenger( iTrain, -(int)obj[ii].m_swNP );
+			aRet[0] += obj[ii].m_swNP;
+			Train.addPassenger( iTrain, -obj[ii].m_swNP );
 			// More route steps remain: wait here for the next train.
 			if( Destination.isEndRoute( obj[ii].m_swDI, obj[ii].m_sbDTI, obj[ii].m_sbTRI + 1 ) == false )
 			{
@@ -509,11 +509,11 @@ class Traveler
 
 			if( Map.isHouse( obj[ii].getTypeEnd() ) == true )
 			{
-				aRet[1] += ( int )obj[ii].m_swNP;
+				aRet[1] += obj[ii].m_swNP;
 			}
 			else
 			{
-				aRet[2] += ( int )obj[ii].m_swNP;
+				aRet[2] += obj[ii].m_swNP;
 			}
 			// Leg done: counter 0 lets advance walk the next leg.
 			obj[ii].m_sbTRI = 0;
@@ -560,11 +560,11 @@ class Traveler
 			ll = TUJLib.searchIndexColumn( ca, 2, 0, kk );
 			if( ll < 0 )
 			{
-				ca = TUJLib.arrayadd( ca, kk, (int)obj[jj].m_swNP );
+				ca = TUJLib.arrayadd( ca, kk, obj[jj].m_swNP );
 			}
 			else
 			{
-				ca[ll*2+1] += ( int )obj[jj].m_swNP;
+				ca[ll*2+1] += obj[jj].m_swNP;
 			}
 		}
 
