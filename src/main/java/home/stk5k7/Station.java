@@ -40,8 +40,7 @@ class Station { // 駅リスト
 		if (r < m_max) {
 			for (int i = 0; i < size(); i++) {
 				if (isValid(i) && m_y[i] == y && m_x[i] == x) {
-					r = i;
-					return r; // 既存の座標なら既存のインデックスを返す
+					return i; // 既存の座標なら既存のインデックスを返す
 				}
 			}
 			if (r == size()) {
@@ -66,9 +65,7 @@ class Station { // 駅リスト
 		return r;
 	} // add
 
-	static int addFoBuild(boolean yard, int ri, int fz, int fy, int fx, int tz, int ty, int tx, int si, int fi, int gym) { // add
-																															// inter-station
-																															// Form
+	static int addFoBuild(boolean yard, int ri, int fz, int fy, int fx, int tz, int ty, int tx, int si, int fi, int gym) { // add inter-station Form
 		if (si < 0) { // 指定無ければ周辺に駅追加
 			si = getStIndexNeighbor(yard, fz, fy, fx, tz, ty, tx);
 		}
@@ -421,10 +418,7 @@ class Station { // 駅リスト
 	} // clearWaitingRide
 
 	static void resize() {
-		if (m_wrT == null || m_wrT.length != size()) { // resize
-														// and
-														// init
-														// WaitingRide()
+		if (m_wrT == null || m_wrT.length != size()) { // resize and init WaitingRide()
 			m_wrT = arrayresize(m_wrT, size());
 		}
 	} // resize

@@ -44,7 +44,7 @@ class TUW_Text{
 			int f_iy = p_iy + m_iaY[p_i];
 			int f_ix = p_ix + m_iaX[p_i];
 			int f_iya = f_iy + m_tug.m_iAscent;   // baseline for text drawing
-			int f_ih = m_tug.m_f.getHeight();   // h is height
+			int f_ih = m_tug.m_f.getHeight();
 			int f_il = TUJLib.getWidth(m_sa[p_i], m_tug.m_f);
 			// Bit 25 of a color draws an underline; the low 24 bits are the RGB value. The
 			// background line sits one pixel lower and one to the right.

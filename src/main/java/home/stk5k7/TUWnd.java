@@ -81,7 +81,7 @@ class TUWnd{
 		if(m_iaC[p_i] >= 0){
 			m_tug.setColor(m_iaC[p_i] & 16777215);
 			int f_iy = m_iaY[p_i];
-			int f_ih = m_iaW[p_i];   // h is height
+			int f_ih = m_iaW[p_i];
 			// Bit 26 fills only the bottom quarter; e.g. height 40 gives a 10-pixel bar starting
 			// 30 down.
 			if((m_iaC[p_i] & 1 << 26) != 0){

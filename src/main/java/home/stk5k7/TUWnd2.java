@@ -54,15 +54,15 @@ class TUWnd2 extends TUWnd{
 
 	static void addTextChoice(int p_i, String p_s){
 		// Length is in bytes of the default charset, so multibyte characters count wider.
-		int f_il = p_s.getBytes().length;   // l is length
-		int f_iv = f_il * 6 + 4;   // v is value
+		int f_il = p_s.getBytes().length;
+		int f_iv = f_il * 6 + 4;
 		// The window only grows: width becomes 6 units per byte plus 4, and height 13 units per
 		// item plus 16. E.g. with 3 items already present, height becomes 55 units.
 		if((m_iaVV[p_i] & 4095) < f_iv){
 			m_iaVV[p_i] = f_iv | 8192;
 			_wm_size_main(p_i);
 		}
-		f_iv = countText(p_i) * 13 + 16;   // f_iv is value
+		f_iv = countText(p_i) * 13 + 16;
 		if((m_iaVW[p_i] & 4095) < f_iv){
 			m_iaVW[p_i] = f_iv | 8192;
 			_wm_size_main(p_i);
@@ -110,7 +110,7 @@ class TUWnd2 extends TUWnd{
 		// m_iaF is a frame color; -1 draws no frame. The frame is inset 1 to 2 pixels with open
 		// corners.
 		if(m_iaF[p_i] != -1){
-			int f_iv = m_iaV[p_i];   // f_iv is Value
+			int f_iv = m_iaV[p_i];
 			int f_ih = m_iaW[p_i];
 			int f_ix = m_iaX[p_i];
 			int f_iy = m_iaY[p_i];
@@ -154,7 +154,7 @@ class TUWnd2 extends TUWnd{
 	}
 
 	static void _wm_size_main(int p_i, int p_iFS){
-		int f_i = m_iaVY[p_i] & 4095;   // i is int
+		int f_i = m_iaVY[p_i] & 4095;
 		if((m_iaVY[p_i] & 8192) != 0) m_iaY[p_i] = f_i * p_iFS / 12;
 		else m_iaY[p_i] = m_iRY * f_i / 480;
 		// Bit 4096 negates and bit 16384 adds half the window, which allows centering. E.g.
@@ -200,7 +200,7 @@ class TUWnd2 extends TUWnd{
 	static int searchTextIndex(int p_i, int p_iy, int p_ix){
 		int r = -1;
 		TROP1: for(int i = 0; i < 256; ++ i){
-			int f_i1 = getText(p_i, i);   // i1 is int 1
+			int f_i1 = getText(p_i, i);
 			if(f_i1 == -1) break;
 			// Coordinates are made relative to the window, as texts are stored.
 			if(TUW_Text2.isRegion(f_i1, p_iy - m_iaY[p_i], p_ix - m_iaX[p_i])){

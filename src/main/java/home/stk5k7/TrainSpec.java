@@ -17,7 +17,7 @@ class TrainSpec{
 	TrainSpec(String dir, String conf, int id){
 		// Tab-separated: name, speed, acceleration, braking, middle, length, then any number of
 		// hex palette entries.
-		String[] sp = TUJLib.split(conf, '\t');   // p is piece
+		String[] sp = TUJLib.split(conf, '\t');
 		m_name = sp[0];
 		m_speed = Integer.parseInt(sp[1]);
 		m_acceleration = Integer.parseInt(sp[2]);
@@ -26,8 +26,7 @@ class TrainSpec{
 		m_length = Integer.parseInt(sp[5]);
 		m_dir = dir;
 		int len = sp.length;
-		int pc = len - 6;
-		m_palette = new int[pc];
+		m_palette = new int[len - 6];
 		for(int i = 6; i < len; ++ i)
 			m_palette[i - 6] = Integer.parseInt(sp[i], 16);
 		m_id = id;
@@ -35,7 +34,7 @@ class TrainSpec{
 	}
 
 	static int add(TrainSpec obj){
-		int r = size();   // r is int
+		int r = size();
 		// Each add grows the array by one, copying it whole.
 		resize(r + 1);
 		s_o[r] = obj;
@@ -43,20 +42,17 @@ class TrainSpec{
 	}
 
 	int createColor(){
-		int palette;
 		for(int i = 0; i < m_palette.length; ++ i){
 			// A palette entry of -2 takes the color from the texture palette at position i + 1.
 			if(m_palette[i] == -2){
-				palette = readBMP().getPalette(i + 1);
-				return palette;
+				return readBMP().getPalette(i + 1);
 			}
 		}
 		// Otherwise the color is built from the id bits; e.g. id 5 gives r 127, g 153, b 170.
 		int r = m_id / 4 * 255 / 2;
 		int g = (m_id / 2 & 1) * 102 + 153;
 		int b = (m_id & 1) * 85 + 170 - m_id / 4 * 85;
-		palette = (r << 16) + (g << 8) + b;
-		return palette;
+		return (r << 16) + (g << 8) + b;
 	}
 
 	static int getAcceleration(int i){
@@ -68,16 +64,14 @@ class TrainSpec{
 	}
 
 	int[] getArray(String fileName){
-		String fn = "resource:///train/";   // f name is file name
+		String fn = "resource:///train/";
 		fn += m_dir;
 		fn += "/";
 		return TUJLib.readFileArray(fn + fileName);
 	}
 
 	int[] getArray(String baseName, int n){
-		String s = baseName + "_";
-		String s1 = s + n;
-		return getArray(s1 + ".txt");
+		return getArray(baseName + "_" + n + ".txt");
 	}
 
 	static int getBraking(int i){
