@@ -458,7 +458,7 @@ class FoBuild
         // Linear interpolation of z along the horizontal distance from the start; adding half of l
         // with the sign of v makes the integer division round to nearest instead of toward zero.
         // Example: fz=10, tz=20, l=100, pos=25 gives (250+50)/100=3, so z=13.
-        return (int)( m_fz[nb]+(getPos_h_cm(nb, my, mx)*v+(l/2)*sv)/l) ;
+        return m_fz[nb]+(getPos_h_cm(nb, my, mx)*v+(l/2)*sv)/l;
     }
 
     static int length_h_cm(int nb)

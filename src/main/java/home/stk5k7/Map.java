@@ -143,7 +143,7 @@ class Map {
 			int z1 = getZ(gy+1, gx);
 			int p = y - m_ms*gy;
 			r = z1 - z0;
-			r = z0 + (float)(r * p) / m_ms;
+			r = z0 + r * p / m_ms;
 		}
 		return r;
 	}
@@ -157,7 +157,7 @@ class Map {
 			int z1 = getZ(gy, gx+1);
 			int p = x - m_ms*gx;
 			r = z1 - z0;
-			r = z0 + (float)(r * p) / m_ms;
+			r = z0 + r * p / m_ms;
 		}
 		return r;
 	}
