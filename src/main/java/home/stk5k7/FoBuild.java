@@ -203,8 +203,7 @@ class FoBuild
     }
     static int[] searchFoIndex_gyx(int gy,int gx)
     {
-        int[] r=null;
-        return r;
+        return null;
     }
     static int[] searchFoIndex(int y,int x)
     {

@@ -182,7 +182,7 @@ public class stk5k7 extends IApplication
             }
             m_mc.m_key[k] = 1;
             // Read before wm_timer_main, which can change m_iState.
-            boolean isMenu = m_mc.m_iState > 2 ? true: false;
+            boolean isMenu = m_mc.m_iState > 2;
             m_mc.wm_timer_main( 0, 0 );
             // Back leaves the app only when m_iState is 2 or less.
             if( k == KeyEvent.KEYCODE_BACK )
